@@ -1,0 +1,76 @@
+package com.talvovan.speed.meter.lite;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.talvovan.speed.meter.go.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+/**
+ * Handler for refreshing debug textview every second
+ */
+final class DebugRefreshHandler extends Handler {
+   final InterfaceDebug debugActivity;
+
+   DebugRefreshHandler(InterfaceDebug debugActivity) {
+      this.debugActivity = debugActivity;
+   }
+
+   /**
+    * Shows each interface's rx+tx total in KB and its change since the last tick.
+    */
+   @Override
+   public void handleMessage(final Message msg) {
+      int i;
+      StringBuilder sb = new StringBuilder();
+      // totals needs interfaceNames.size() + 2 entries. After the loop, i points at the combined
+      // slot and then the mobile slot.
+      for (i = 0; i < InterfaceDebug.interfaceNames.size(); ++i) {
+         sb.append(InterfaceDebug.interfaceNames.get(i)).append("\t\t\t\t");
+         File rxAClass = new File("/sys/class/net/" + InterfaceDebug.interfaceNames.get(i) + "/statistics/rx_bytes");
+         File txAClass = new File("/sys/class/net/" + InterfaceDebug.interfaceNames.get(i) + "/statistics/tx_bytes");
+
+         try {
+            FileReader rxCounter = new FileReader(rxAClass);
+            FileReader txCounter = new FileReader(txAClass);
+            BufferedReader buffered_ReadereRX = new BufferedReader(rxCounter);
+            BufferedReader buffered_ReadereTX = new BufferedReader(txCounter);
+            // Unreadable or unparseable counters skip the value columns, and that interface keeps
+            // its previous total.
+            long sum = (Long.parseLong(buffered_ReadereRX.readLine()) +
+               Long.parseLong(buffered_ReadereTX.readLine())) / 1024;
+            sb.append(sum).append("\t\t\t\t");
+            sb.append(sum - InterfaceDebug.totals.get(i)).append("\n");
+            InterfaceDebug.totals.set(i, sum);
+            buffered_ReadereRX.close();
+            buffered_ReadereTX.close();
+         } catch (Exception e) {
+         }
+      }
+      sb.append("getTotalBytes\t\t\t\t");
+      long total = (TrafficStats1.totalRxFor(-5)
+         + TrafficStats1.totalTxFor(-5)) / 1024;
+      sb.append(total).append("\t\t\t\t");
+      // The difference is against the value stored on the previous tick, so the first tick shows
+      // the full total.
+      sb.append(total - InterfaceDebug.totals.get(i)).append("\n");
+      InterfaceDebug.totals.set(i, total);
+      sb.append("getMobileBytes\t\t\t\t");
+      i++;
+
+      long total2 = (TrafficStats1.mobileRxFor(-5)
+         + TrafficStats1.mobileTxFor(-5)) / 1024;
+      sb.append(total2).append("\t\t\t\t");
+      sb.append(total2 - InterfaceDebug.totals.get(i)).append("\n");
+      InterfaceDebug.totals.set(i, total2);
+
+      TextView ifView = ((TextView) debugActivity.findViewById(R.id.textview1));
+      ifView.setText(sb.toString());
+      // Reschedules itself every second while the handler keeps receiving messages.
+      debugActivity.handler.sendEmptyMessageDelayed(0, 1000);
+   }
+}

@@ -1,0 +1,41 @@
+package com.talvovan.speed.meter.lite;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+final class SaveWifiUsageListener implements DialogInterface.OnClickListener {
+   final EditText editText;
+   final TextView textView;
+   final EditUsageListener activity;
+   
+   SaveWifiUsageListener(EditUsageListener activity, EditText editText, TextView txtView) {
+      this.activity = activity;
+      this.editText = editText;
+      this.textView = txtView;
+   }
+   
+   /**
+    * An unparseable entry leaves the stored value unchanged and the dialog still closes.
+    */
+   @Override
+   public void onClick(final DialogInterface dialog, final int which) {
+      Float val;
+      try {
+         val = Float.parseFloat(editText.getText().toString());
+      } catch (NumberFormatException e) {
+         // not a number, keep the stored value
+         return;
+      }
+      // WiFi usage is stored under "1" plus the month label.
+      activity.preferences.edit().putFloat("1" + activity.monthLabel, val).apply();
+      textView.setText(activity.editorMain.formatSpeed(val));
+      // The explicit package limits the broadcast to this app's receiver so stored totals get
+      // refreshed.
+      Intent refreshIntent = new Intent(activity.editorMain.getApplicationContext(), PermanentBroadcast.class);
+      refreshIntent.setAction("com.example.ACTION_DATE_CHANGED");
+      refreshIntent.setPackage(activity.editorMain.getPackageName());
+      activity.editorMain.sendBroadcast(refreshIntent);
+   }
+}

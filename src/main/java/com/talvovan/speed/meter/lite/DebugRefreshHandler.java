@@ -27,12 +27,12 @@ final class DebugRefreshHandler extends Handler {
    public void handleMessage(final Message msg) {
       int i;
       StringBuilder sb = new StringBuilder();
-      // totals needs interfaceNames.size() + 2 entries. After the loop, i points at the combined
-      // slot and then the mobile slot.
-      for (i = 0; i < InterfaceDebug.interfaceNames.size(); ++i) {
-         sb.append(InterfaceDebug.interfaceNames.get(i)).append("\t\t\t\t");
-         File rxAClass = new File("/sys/class/net/" + InterfaceDebug.interfaceNames.get(i) + "/statistics/rx_bytes");
-         File txAClass = new File("/sys/class/net/" + InterfaceDebug.interfaceNames.get(i) + "/statistics/tx_bytes");
+      // InterfaceTotalValues needs InterfaceNames.size() + 2 entries. After the loop, i points at
+      // the combined slot and then the mobile slot.
+      for (i = 0; i < InterfaceDebug.InterfaceNames.size(); ++i) {
+         sb.append(InterfaceDebug.InterfaceNames.get(i)).append("\t\t\t\t");
+         File rxAClass = new File("/sys/class/net/" + InterfaceDebug.InterfaceNames.get(i) + "/statistics/rx_bytes");
+         File txAClass = new File("/sys/class/net/" + InterfaceDebug.InterfaceNames.get(i) + "/statistics/tx_bytes");
 
          try {
             FileReader rxCounter = new FileReader(rxAClass);
@@ -44,8 +44,8 @@ final class DebugRefreshHandler extends Handler {
             long sum = (Long.parseLong(buffered_ReadereRX.readLine()) +
                Long.parseLong(buffered_ReadereTX.readLine())) / 1024;
             sb.append(sum).append("\t\t\t\t");
-            sb.append(sum - InterfaceDebug.totals.get(i)).append("\n");
-            InterfaceDebug.totals.set(i, sum);
+            sb.append(sum - InterfaceDebug.InterfaceTotalValues.get(i)).append("\n");
+            InterfaceDebug.InterfaceTotalValues.set(i, sum);
             buffered_ReadereRX.close();
             buffered_ReadereTX.close();
          } catch (Exception e) {
@@ -55,18 +55,18 @@ final class DebugRefreshHandler extends Handler {
       long total = (TrafficStats1.totalRxFor(-5)
          + TrafficStats1.totalTxFor(-5)) / 1024;
       sb.append(total).append("\t\t\t\t");
-      // The difference is against the value stored on the previous tick, so the first tick shows
-      // the full total.
-      sb.append(total - InterfaceDebug.totals.get(i)).append("\n");
-      InterfaceDebug.totals.set(i, total);
+      // The difference is against the value stored on the previous tick; the first tick compares
+      // with the totals onCreate read.
+      sb.append(total - InterfaceDebug.InterfaceTotalValues.get(i)).append("\n");
+      InterfaceDebug.InterfaceTotalValues.set(i, total);
       sb.append("getMobileBytes\t\t\t\t");
       i++;
 
       long total2 = (TrafficStats1.mobileRxFor(-5)
          + TrafficStats1.mobileTxFor(-5)) / 1024;
       sb.append(total2).append("\t\t\t\t");
-      sb.append(total2 - InterfaceDebug.totals.get(i)).append("\n");
-      InterfaceDebug.totals.set(i, total2);
+      sb.append(total2 - InterfaceDebug.InterfaceTotalValues.get(i)).append("\n");
+      InterfaceDebug.InterfaceTotalValues.set(i, total2);
 
       TextView ifView = ((TextView) debugActivity.findViewById(R.id.textview1));
       ifView.setText(sb.toString());

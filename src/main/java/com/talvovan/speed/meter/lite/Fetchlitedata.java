@@ -64,12 +64,12 @@ public class Fetchlitedata extends BroadcastReceiver  {
 		in.putExtra("prefsdata1", prefsdata1);
 		in.putExtra("prefsdata2", prefsdata2);
 
-		// p and o are read only after these two calls, so keep this order.
-		SpeedMeterService.b(context);
-		SpeedMeterService.a(context);
+		// todayMobile and todayWifi are read only after these two calls, so keep this order.
+		SpeedMeterService.persistMobileTotals(context);
+		SpeedMeterService.persistWifiTotals(context);
 
-		in.putExtra("today1", SpeedMeterService.p);
-		in.putExtra("today2", SpeedMeterService.o);
+		in.putExtra("today1", SpeedMeterService.todayMobile);
+		in.putExtra("today2", SpeedMeterService.todayWifi);
 
 		context.sendBroadcast(in);
 	}

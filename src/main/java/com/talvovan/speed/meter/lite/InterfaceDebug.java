@@ -88,15 +88,15 @@ public class InterfaceDebug extends Activity {
 			}
 		}
 		
-		// First extra entry: TrafficStats1.a/b totals for -5
-		long TotalBytesOfWifi = TrafficStats1.a(-5) + TrafficStats1.b(-5);
+		// First extra entry: TrafficStats1.totalRxFor/totalTxFor totals for -5
+		long TotalBytesOfWifi = TrafficStats1.totalRxFor(-5) + TrafficStats1.totalTxFor(-5);
 		// Convert to kilobytes
 		TotalBytesOfWifi = TotalBytesOfWifi / 1024;
 		// After the loop, prefixidx equals the number of interfaces, so this is the first entry
 		// past the per-interface ones.
 		InterfaceTotalValues.set(prefixidx, TotalBytesOfWifi);
-		// Second extra entry: TrafficStats1.c/d totals for -5
-		long TotalBytesOfMobile = TrafficStats1.c(-5) + TrafficStats1.d(-5);
+		// Second extra entry: TrafficStats1.mobileRxFor/mobileTxFor totals for -5
+		long TotalBytesOfMobile = TrafficStats1.mobileRxFor(-5) + TrafficStats1.mobileTxFor(-5);
 		// Convert to kilobytes
 		TotalBytesOfMobile = TotalBytesOfMobile / 1024;
 		InterfaceTotalValues.set(prefixidx + 1, TotalBytesOfMobile);

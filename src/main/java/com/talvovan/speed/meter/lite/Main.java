@@ -63,6 +63,9 @@ public class Main extends Activity {
 	/** Total (mobile+wifi) traffic of the current billing month before today, in MB. */
 	static float totalAllMonth 	 = 0.0f;
 
+	/** Today's mobile, wifi and total traffic, in MB, set by SpeedUpdateHandler2. */
+	static float todayMobile, todayWifi, todayTotal;
+
 	/** Reusable cell view reference used while populating the day grid. */
 	private static  TextView dayCell;
 

@@ -186,14 +186,14 @@ public class Preferences extends ListActivity {
                         // layouts takes effect on the service's static views.
                         SpeedMeterService.layoutRes = SpeedMeterService.isRtlLanguage(context) ? R.layout.notification_2_rtl
                                 : R.layout.notification_2;
-                        SpeedMeterService.remoteViews = new RemoteViews(getPackageName(), SpeedMeterService.layoutRes);
+                        SpeedMeterService.notifRemoteViews = new RemoteViews(getPackageName(), SpeedMeterService.layoutRes);
                         SpeedMeterService.notifyRefreshValue = 65.0F;
                     } else {
                         checkBox.setChecked(true);
                         prefs.edit().putBoolean("UseBold", true).apply();
                         SpeedMeterService.layoutRes = SpeedMeterService.isRtlLanguage(context) ? R.layout.notification_1_rtl
                                 : R.layout.notification_1;
-                        SpeedMeterService.remoteViews = new RemoteViews(getPackageName(), SpeedMeterService.layoutRes);
+                        SpeedMeterService.notifRemoteViews = new RemoteViews(getPackageName(), SpeedMeterService.layoutRes);
                         SpeedMeterService.notifyRefreshValue = 65.0F;
                     }
                 }
@@ -232,7 +232,7 @@ public class Preferences extends ListActivity {
 
                 final TextView tvSpeedUnit = (TextView) v.findViewById(R.id.textView2);
                 alertDialog.setSingleChoiceItems(unitsChoices, checkedByte,
-                        new UnitChoiceListener(this, tvSpeedUnit, unitsChoices));
+                        new UnitClickListener(this, tvSpeedUnit, unitsChoices));
 
                 final AlertDialog dialog = alertDialog.create();
                 dialog.show();
@@ -250,14 +250,14 @@ public class Preferences extends ListActivity {
                 limit.setText("" + prefs.getInt("limit", 0));
                 limitDialog.setView(view).setTitle(resources.getString(R.string.data_usage_limit_dialog_title))
                         .setPositiveButton(resources.getString(R.string.OK),
-                                new LimitOkListener(this, limit, summary1))
+                                new DataLimitClickListener(this, limit, summary1))
                         .setNegativeButton(resources.getString(R.string.Cancel),
-                                new LimitCancelListener(this));
+                                new PreferencesCancelListener(this));
 
                 limitDialog.create().show();
                 // The focus listener and focus request come after show(), once the dialog holds
                 // the inflated view.
-                limit.setOnFocusChangeListener(new LimitFocusListener(this, limit));
+                limit.setOnFocusChangeListener(new FocusShowKeyboardListener(this, limit));
                 limit.requestFocus();
                 break;
             case eighthItem:
@@ -275,7 +275,7 @@ public class Preferences extends ListActivity {
                 final int selectedDay = prefs.getInt("startingDay", 1) - 1;
 
                 final TextView summary2 = (TextView) v.findViewById(R.id.textView1);
-                startingDay.setSingleChoiceItems(items, selectedDay, new StartDayListener(this, summary2));
+                startingDay.setSingleChoiceItems(items, selectedDay, new StartingDayClickListener(this, summary2));
                 final AlertDialog adad = startingDay.create();
                 adad.show();
                 break;
@@ -294,8 +294,8 @@ public class Preferences extends ListActivity {
 
                 languagePicker
                         .setSingleChoiceItems(vals, selectedLang,
-                                new LanguageChoiceListener(this, prefsList, summary3, vals))
-                        .setNegativeButton(getString(R.string.Cancel), new LanguageCancelListener(this));
+                                new LanguageClickListener(this, prefsList, summary3, vals))
+                        .setNegativeButton(getString(R.string.Cancel), new PreferencesDismissListener(this));
 
                 final AlertDialog languageAlert = languagePicker.create();
                 languageAlert.show();
@@ -327,8 +327,8 @@ public class Preferences extends ListActivity {
                 final ImageView imageView = (ImageView) aboutView.findViewById(R.id.imageView1);
                 final Button dummyButton = (Button) aboutView.findViewById(R.id.dummy_button);
                 dummyButton.setText("1");
-                imageView.setOnClickListener(new AboutImageClickListener(this, dummyButton));
-                ((Button) aboutView.findViewById(R.id.bt_help_translate)).setOnClickListener(new TranslateHelpListener(this));
+                imageView.setOnClickListener(new DebugTapListener(this, dummyButton));
+                ((Button) aboutView.findViewById(R.id.bt_help_translate)).setOnClickListener(new OpenTranslationListener(this));
 
                 final TabHost tabhost = (TabHost) aboutView.findViewById(R.id.edit_item_tab_host);
                 tabhost.setup();
@@ -340,7 +340,7 @@ public class Preferences extends ListActivity {
                 tab.setIndicator(getString(R.string.translation_title));
                 tab.setContent(R.id.scrollView2);
                 tabhost.setCurrentTab(0);
-                tabhost.setOnTabChangedListener(new TabChangeListener(this, tabhost));
+                tabhost.setOnTabChangedListener(new TabSizeListener(this, tabhost));
 
 
                 ((TextView) aboutView.findViewById(R.id.appversion)).setText(getString(R.string.version) + " " + v2);
@@ -348,8 +348,8 @@ public class Preferences extends ListActivity {
                 // Builds the feedback label text.
                 final String k = getString(R.string.email) + ": " + "feedback@mail.example";
 
-                aboutDialog.setView(aboutView).setNegativeButton(context.getString(R.string.send_feedback), new FeedbackClickListener(this))
-                        .setNegativeButton(context.getString(R.string.OK), new AboutOkListener(this));
+                aboutDialog.setView(aboutView).setNegativeButton(context.getString(R.string.send_feedback), new ClearPreferenceClickListener(this))
+                        .setNegativeButton(context.getString(R.string.OK), new SimpleDismissListener(this));
                 aboutDialog.create().show();
                 break;
             case noItem:
@@ -370,7 +370,7 @@ public class Preferences extends ListActivity {
                 getString(R.string.buy_line1), getString(R.string.buy_line2), getString(R.string.buy_line3),
                 getString(R.string.buy_line4), getString(R.string.buy_line5), getString(R.string.buy_line6))));
         buildl.setView(nm).setTitle(R.string.buyapp_title)
-                .setNegativeButton(getString(R.string.Cancel), new BuyCancelListener(this))
+                .setNegativeButton(getString(R.string.Cancel), new NoOpClickListener(this))
                 .setPositiveButton(getString(R.string.play_store), new PlayStoreListener(this));
         buildl.create().show();
     }

@@ -23,9 +23,9 @@ public class ScreenBroadcast extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
 
         if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
-            SpeedMeterService.notifBuilder.state = 1;
+            SpeedMeterService.notifBuilder.j = 1;
             SpeedMeterService.notifyRefreshValue = 56.0F;
-            SpeedMeterService.getInstance().startForeground(1, SpeedMeterService.notifBuilder.build());
+            SpeedMeterService.getInstance().startForeground(1, SpeedMeterService.notifBuilder.a());
             SpeedMeterService.screenUnlocked = true;
             // Recorded so that a screen-off soon after an unlock can be told apart.
             lastUnlockMillis = System.currentTimeMillis();
@@ -36,9 +36,9 @@ public class ScreenBroadcast extends BroadcastReceiver {
                 // Within 400 ms of the last unlock, the lockscreen state (-2) is not pushed.
                 // screenUnlocked is cleared either way.
                 if ((System.currentTimeMillis() - lastUnlockMillis) > 400) {
-                    SpeedMeterService.notifBuilder.state = -2;
+                    SpeedMeterService.notifBuilder.j = -2;
                     SpeedMeterService.notifyRefreshValue = 56.0F;
-                    SpeedMeterService.getInstance().startForeground(1, SpeedMeterService.notifBuilder.build());
+                    SpeedMeterService.getInstance().startForeground(1, SpeedMeterService.notifBuilder.a());
                 }
                 SpeedMeterService.screenUnlocked = false;
             }
@@ -65,9 +65,9 @@ public class ScreenBroadcast extends BroadcastReceiver {
                 final boolean isKeyguardActive = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE))
                         .isKeyguardLocked();
                 if (!isKeyguardActive) {
-                    SpeedMeterService.notifBuilder.state = 1;
+                    SpeedMeterService.notifBuilder.j = 1;
                     SpeedMeterService.notifyRefreshValue = 56.0F;
-                    SpeedMeterService.getInstance().startForeground(1, SpeedMeterService.notifBuilder.build());
+                    SpeedMeterService.getInstance().startForeground(1, SpeedMeterService.notifBuilder.a());
                 }
             }
             screenOn = true;
@@ -78,13 +78,7 @@ public class ScreenBroadcast extends BroadcastReceiver {
             // Re-registered on each non-off action, pairing with the unregister done on
             // screen-off.
             context.registerReceiver(SpeedMeterService.rssiReceiver, SpeedMeterService.rssiFilter);
-            SpeedMeterService.uiHandler.post(new Runnable() {
-
-                @Override
-                public void run() {
-                    SpeedMeterService.getWifiAndMobileUsage(context);
-                }
-            });
+            SpeedMeterService.uiHandler.post(new ScreenStateTask(this));
         }
     }
 }

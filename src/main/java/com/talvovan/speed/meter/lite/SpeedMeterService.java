@@ -62,9 +62,9 @@ public class SpeedMeterService extends Service {
 	 * Bytes counted on Wi-Fi that are not yet added to the stored "today2" total;
 	 * commitWifiTotals() moves them there and zeroes this.
 	 */
-	static long wifiSessionRx;
+	static long pendingWifiBytes;
 
-	static long mobileSessionRx;
+	static long pendingMobileBytes;
 
 	static float baselineTotal = 0f;
 
@@ -75,15 +75,15 @@ public class SpeedMeterService extends Service {
 	/**
 	 * rx + tx bytes of the latest reading
 	 */
-	static float currentTotal = 0f;
+	static float totalBytes = 0f;
 
-	static long currentRx;
+	static long totalRxBytes;
 
-	static long currentTx;
+	static long totalTxBytes;
 
 	static float monthlyMobileTotal;
 	static float lastSpeedKb;
-	static int randomId;
+	static int resetCounter;
 
 	static float notifyRefreshValue;
 
@@ -102,8 +102,8 @@ public class SpeedMeterService extends Service {
 	 */
 	static void commitWifiTotals() {
 		todayWifi = prefs.getFloat("today2", 0);
-		todayWifi += wifiSessionRx;
-		wifiSessionRx = 0;
+		todayWifi += pendingWifiBytes;
+		pendingWifiBytes = 0;
 		prefs.edit().putFloat("today2", todayWifi)
 				.commit();
 	}
@@ -111,8 +111,8 @@ public class SpeedMeterService extends Service {
 
 	static void commitMobileTotals() {
 		todayMobile = prefs.getFloat("today1", 0);
-		todayMobile += mobileSessionRx;
-		mobileSessionRx = 0;
+		todayMobile += pendingMobileBytes;
+		pendingMobileBytes = 0;
 		prefs.edit().putFloat("today1", todayMobile)
 				.commit();
 	}
@@ -181,7 +181,7 @@ public class SpeedMeterService extends Service {
 
 	static String downLabel;
 	static CharSequence signalText = "";
-	static CharSequence notifText = "";
+	static CharSequence blankText = "";
 	/**
 	 * "##.#" keeps at most one decimal and drops a trailing zero, e.g. 12.0 gives "12" and 12.34
 	 * gives "12.3". These formatters are shared statics and DecimalFormat is not synchronized.
@@ -432,7 +432,7 @@ public class SpeedMeterService extends Service {
 	@SuppressWarnings("deprecation")
 	public static void initTrafficBaselines(Context context) {
 		notifyRefreshValue = 56;
-		randomId = 0;
+		resetCounter = 0;
 		SharedPreferences preferences = context.getSharedPreferences("net", 0);
 		mobInterfaceIdx = (short) preferences.getInt("mob_interface", 0);
 		wifiInterfaceIdx = (short) preferences.getInt("wifi_interface", 0);
@@ -456,13 +456,13 @@ public class SpeedMeterService extends Service {
 			ssidText = "";
 		}
 		todayWifi = preferences.getFloat("today2", 0);
-		wifiSessionRx = 0;
+		pendingWifiBytes = 0;
 		// formatTotal expects kilobytes, so bytes are divided by 1024 first, e.g. 5,242,880 bytes
 		// gives 5120 KB and "5 MB".
 		todayWifiText = formatTotal(todayWifi / 1024);
 		todayMobile = preferences.getFloat("today1", 0);
-		mobileSessionRx = 0;
-		todayMobileText = formatTotal((todayMobile + mobileSessionRx) / 1024);
+		pendingMobileBytes = 0;
+		todayMobileText = formatTotal((todayMobile + pendingMobileBytes) / 1024);
 		monthlyMobileTotal = preferences.getFloat("thismonthmob", 0);
 		if (wifiConnected) {
 			rxBaseline = TrafficStats1.totalRxFor(wifiInterfaceIdx);
@@ -567,23 +567,23 @@ public class SpeedMeterService extends Service {
 	 */
 	static long[] ifaceBaselines = new long[42];
 
-	static void updateTotalTraffic(int iface) {
-		currentRx = TrafficStats1.totalRxFor(iface);
-		currentTx = TrafficStats1.totalTxFor(iface);
-		currentTotal = currentTx + currentRx;
+	static void getWifiTotalBytes(int iface) {
+		totalRxBytes = TrafficStats1.totalRxFor(iface);
+		totalTxBytes = TrafficStats1.totalTxFor(iface);
+		totalBytes = totalTxBytes + totalRxBytes;
 	}
 
-	static void updateMobileTraffic(int iface) {
-		currentRx = TrafficStats1.mobileRxFor(iface);
-		currentTx = TrafficStats1.mobileTxFor(iface);
-		currentTotal = currentTx + currentRx;
+	static void getMobileTotalBytes(int iface) {
+		totalRxBytes = TrafficStats1.mobileRxFor(iface);
+		totalTxBytes = TrafficStats1.mobileTxFor(iface);
+		totalBytes = totalTxBytes + totalRxBytes;
 	}
 
 	/**
 	 * Picks the network interface whose traffic best matches the mobile
 	 * counters; returns "0" when none fits.
 	 */
-	static String findMobileInterface() {
+	static String findActiveMobIface() {
 		// list() returns null if the directory cannot be read, which gives a count of 0. The cap
 		// of 40 keeps indices below slot 41.
 		String[] ifaces = new File("/sys/class/net/").list();

@@ -270,7 +270,7 @@ final class SpeedUpdateHandler extends Handler {
             notifBuilder.c_3 = android.support.a.a.c.d.a(textBuffer.toString());
          } else { 
             // otherwise fill a clone of the custom notification view
-            bigNotifView = smallNotifView.clone();
+            bigNotifView = notifRemoteViews.clone();
             
             if (!showUpDown) {
                textBuffer.append(speedLabel).append(formatRate(notifyCount));

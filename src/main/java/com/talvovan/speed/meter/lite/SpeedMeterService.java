@@ -437,8 +437,8 @@ public class SpeedMeterService extends Service {
 		mobInterfaceIdx = (short) preferences.getInt("mob_interface", 0);
 		wifiInterfaceIdx = (short) preferences.getInt("wifi_interface", 0);
 
-		commitWifiTotals();
-		commitMobileTotals();
+		persistWifiTotals(context);
+		persistMobileTotals(context);
 
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

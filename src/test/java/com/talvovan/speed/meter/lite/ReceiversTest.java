@@ -46,8 +46,8 @@ public class ReceiversTest {
         app = RuntimeEnvironment.getApplication();
         net = app.getSharedPreferences("net", 0);
         netdate = app.getSharedPreferences("netdate", 0);
-        // Static state outlives each test's application: point it at this one.
-        SpeedMeterService.prefs = net;
+        // A fresh process: the service has not run yet.
+        SpeedMeterService.prefs = null;
         SpeedMeterService.pendingMobileBytes = SpeedMeterService.pendingWifiBytes = 0;
         SpeedMeterService.isLollipop = true;
         ScreenBroadcast.screenOn = true;

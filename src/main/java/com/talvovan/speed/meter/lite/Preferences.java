@@ -339,6 +339,7 @@ public class Preferences extends ListActivity {
                 tab = tabhost.newTabSpec(getString(R.string.translation_title));
                 tab.setIndicator(getString(R.string.translation_title));
                 tab.setContent(R.id.scrollView2);
+                tabhost.addTab(tab);
                 tabhost.setCurrentTab(0);
                 tabhost.setOnTabChangedListener(new TabSizeListener(this, tabhost));
 
@@ -347,8 +348,9 @@ public class Preferences extends ListActivity {
                 final TextView email = (TextView) aboutView.findViewById(R.id.email);
                 // Builds the feedback label text.
                 final String k = getString(R.string.email) + ": " + "feedback@mail.example";
+                email.setText(k);
 
-                aboutDialog.setView(aboutView).setNegativeButton(context.getString(R.string.send_feedback), new ClearPreferenceClickListener(this))
+                aboutDialog.setView(aboutView).setPositiveButton(context.getString(R.string.send_feedback), new ClearPreferenceClickListener(this))
                         .setNegativeButton(context.getString(R.string.OK), new SimpleDismissListener(this));
                 aboutDialog.create().show();
                 break;

@@ -133,13 +133,15 @@ public class ServiceTest {
     public void iconOffsetFollowsTheSpeedBands() {
         start(null);
         int[][] bands = {{1023, 0}, {1024, 1}, {1022976, 999}, {1022977, 1000}, {1048576, 1000},
-                {10485760, 1090}, {209715200, 1280}, {209715216, 1281}};
+                {10485760, 1090}, {209715200, 1280}, {209715216, 1281}, {204800, 200}, {1572864, 1005},
+                {20971520, 1100}};
         for (int[] band : bands) {
             rx = 64;
             tick(0, 0);
             int icon = tick(band[0], 0).getSmallIcon().getResId();
             assertEquals("speed " + band[0], band[1], icon - R.drawable.wkb000);
-            assertTrue(app.getResources().getResourceEntryName(icon).startsWith("wkb"));
+            String name = band[1] == 0 ? "wkb000" : String.format("wkb%04d", band[1]);
+            assertEquals(name, app.getResources().getResourceEntryName(icon));
         }
     }
 

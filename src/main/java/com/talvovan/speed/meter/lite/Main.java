@@ -357,11 +357,11 @@ public class Main extends Activity {
 		}
 		startDate.set(Calendar.DAY_OF_MONTH, billDay);
 		long thisMonthMillis = startDate.getTimeInMillis();
-		// startDate keeps the current time of day, so the difference is whole days. It is read
-		// after today, though, and can be a few ms later; the 1500 ms keeps the division from
-		// dropping a day. Example: today the 10th, billing day 5, gives 5, so yesterday back to
-		// the 5th count.
-		int thisMonthIndex = (int) ((today.getTimeInMillis() + 1500 - thisMonthMillis) / (24 * 60 * 60 * 1000));
+		// startDate keeps the current time of day, so the difference is whole days, give or take
+		// the hour of a daylight-saving switch and the few ms between reading today and startDate;
+		// half a day added rounds it to the nearest day. Example: today the 10th, billing day 5,
+		// gives 5, so yesterday back to the 5th count.
+		int thisMonthIndex = (int) ((today.getTimeInMillis() + 12 * 60 * 60 * 1000 - thisMonthMillis) / (24 * 60 * 60 * 1000));
 		int days = 0;
 		// Grid cell ids are consecutive, four per day: date, mobile,
 		// wifi, total.

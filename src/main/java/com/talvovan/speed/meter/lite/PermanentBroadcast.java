@@ -100,8 +100,9 @@ public class PermanentBroadcast extends BroadcastReceiver{
 			}
 			startDate.set(Calendar.DAY_OF_MONTH, billDay);
 			long thisMonthMillis = startDate.getTimeInMillis();
-			// Same period rule as Main; the 1500 ms covers startDate being read after today.
-			int thisMonthIndex = (int) ((today.getTimeInMillis() + 1500 - thisMonthMillis) / (24 * 60 * 60 * 1000));
+			// Same period rule as Main; half a day added rounds to the nearest day, covering a
+			// daylight-saving switch and startDate being read after today.
+			int thisMonthIndex = (int) ((today.getTimeInMillis() + 12 * 60 * 60 * 1000 - thisMonthMillis) / (24 * 60 * 60 * 1000));
 			float thisMonthMobile = 0.0f;
 			// Unlike Main, not capped at 29 days: sums every day of the period before today, in
 			// MB.

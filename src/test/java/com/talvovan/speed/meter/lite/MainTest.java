@@ -36,6 +36,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +115,36 @@ public class MainTest {
         main = open();
         assertEquals("112 MB|220 MB|332 MB", text(main, R.id.thismonth1) + "|" + text(main, R.id.thismonth2)
                 + "|" + text(main, R.id.thismonth3));
+    }
+
+    /** Sets a zone whose clocks went an hour forward at yesterday's midnight, at today's offset; returns the old one. */
+    static TimeZone clocksWentForwardYesterday() {
+        TimeZone before = TimeZone.getDefault();
+        // The alarm shadow puts back after each test the zone it first saw: it must see this one.
+        RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        Calendar yesterday = daysAgo(1);
+        int month = yesterday.get(Calendar.MONTH);
+        TimeZone.setDefault(new SimpleTimeZone(before.getOffset(System.currentTimeMillis()) - 3600000, "DST",
+                month, yesterday.get(Calendar.DAY_OF_MONTH), 0, 0, (month + 6) % 12, 1, 0, 0));
+        return before;
+    }
+
+    @Test
+    public void billingMonthKeepsItsFirstDayWhenTheClocksWentForward() {
+        TimeZone before = clocksWentForwardYesterday();
+        try {
+            US.setTimeZone(TimeZone.getDefault());
+            Main.dateFormat.setTimeZone(TimeZone.getDefault());
+            seed(new int[]{1, 10, 20}, new int[]{2, 100, 200});
+            net.edit().putInt("startingDay", daysAgo(2).get(Calendar.DAY_OF_MONTH)).commit();
+            Main main = open();
+            assertEquals("110 MB|220 MB|330 MB", text(main, R.id.thismonth1) + "|" + text(main, R.id.thismonth2)
+                    + "|" + text(main, R.id.thismonth3));
+        } finally {
+            TimeZone.setDefault(before);
+            US.setTimeZone(before);
+            Main.dateFormat.setTimeZone(before);
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -105,6 +106,19 @@ public class ReceiversTest {
         assertEquals(13 * MB, net.getFloat("today1", 0), 0);
         assertEquals(58f, net.getFloat("thismonthmob", 0), 0);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void billingMonthSumKeepsItsFirstDayWhenTheClocksWentForward() {
+        TimeZone before = MainTest.clocksWentForwardYesterday();
+        try {
+            net.edit().putString("date", day(0)).putInt("startingDay", Integer.parseInt(day(-2).substring(0, 2))).commit();
+            netdate.edit().putFloat("1" + day(-2), 7).putFloat("1" + day(-1), 5).commit();
+            send(new Intent(Intent.ACTION_TIME_CHANGED));
+            assertEquals(12f, net.getFloat("thismonthmob", 0), 0);
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test

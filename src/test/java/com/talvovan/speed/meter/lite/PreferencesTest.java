@@ -161,6 +161,7 @@ public class PreferencesTest {
         Intent relaunch = shadowApp.getNextStartedActivity();
         assertEquals(Main.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Main main = Robolectric.buildActivity(Main.class, relaunch).setup().get();
         assertEquals("ar", main.getResources().getConfiguration().locale.getLanguage());
         Robolectric.setupContentProvider(XSdkProvider.class, "com.talvovan.speed.meter.go.xsdkprovider");

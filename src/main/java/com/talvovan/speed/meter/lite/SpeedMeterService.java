@@ -535,7 +535,7 @@ public class SpeedMeterService extends Service {
 					+ gbSuffix;
 		else
 			dataTotal = twoDecimalFormat.format((dataUsageKb) / 1073741824)
-					+ " TB";
+					+ tbSuffix;
 		return dataTotal;
 	}
 

@@ -34,9 +34,8 @@ final class DebugRefreshHandler extends Handler {
          File rxAClass = new File("/sys/class/net/" + InterfaceDebug.InterfaceNames.get(i) + "/statistics/rx_bytes");
          File txAClass = new File("/sys/class/net/" + InterfaceDebug.InterfaceNames.get(i) + "/statistics/tx_bytes");
 
-         try {
-            FileReader rxCounter = new FileReader(rxAClass);
-            FileReader txCounter = new FileReader(txAClass);
+         try (FileReader rxCounter = new FileReader(rxAClass);
+            FileReader txCounter = new FileReader(txAClass)) {
             BufferedReader buffered_ReadereRX = new BufferedReader(rxCounter);
             BufferedReader buffered_ReadereTX = new BufferedReader(txCounter);
             // Unreadable or unparseable counters skip the value columns, and that interface keeps
@@ -46,8 +45,6 @@ final class DebugRefreshHandler extends Handler {
             sb.append(sum).append("\t\t\t\t");
             sb.append(sum - InterfaceDebug.InterfaceTotalValues.get(i)).append("\n");
             InterfaceDebug.InterfaceTotalValues.set(i, sum);
-            buffered_ReadereRX.close();
-            buffered_ReadereTX.close();
          } catch (Exception e) {
          }
       }

@@ -67,10 +67,9 @@ public class InterfaceDebug extends Activity {
 			TXPath = new File("/sys/class/net/"
 					+ InterfaceNames.get(prefixidx) + "/statistics/tx_bytes");
 			
-			try {
-				// Create new objects to read from
-				FileReader rxRead = new FileReader(RXPath);
-				FileReader txRead = new FileReader(TXPath);
+			// Create new objects to read from; they are closed even when a read fails
+			try (FileReader rxRead = new FileReader(RXPath);
+				FileReader txRead = new FileReader(TXPath)) {
 				BufferedReader rxBuff = new BufferedReader(rxRead);
 				BufferedReader txBuff = new BufferedReader(txRead);
 				
@@ -81,9 +80,6 @@ public class InterfaceDebug extends Activity {
 				long TotalRXTXBytes = (RXBytes + TXBytes) / 1024;
 				
 				InterfaceTotalValues.set(prefixidx, TotalRXTXBytes);
-				
-				rxBuff.close();
-				txBuff.close();
 			} catch (Exception e) {
 			}
 		}
@@ -141,23 +137,23 @@ public class InterfaceDebug extends Activity {
 		
 		try {
 			if (TXPath.exists()) {
-				BufferedReader uploadtext = new BufferedReader(new FileReader(
-						TXPath));
-				String line = uploadtext.readLine();
-				if (line != null) {
-					totaltext = Long.valueOf(line);
+				try (BufferedReader uploadtext = new BufferedReader(new FileReader(
+						TXPath))) {
+					String line = uploadtext.readLine();
+					if (line != null) {
+						totaltext = Long.valueOf(line);
+					}
 				}
-				uploadtext.close();
 			}
 
 			if (RXPath.exists()) {
-				BufferedReader downloadtext = new BufferedReader(new FileReader(
-						RXPath));
-				String line = downloadtext.readLine();
-				if (line != null) {
-					totalrxtx = Long.valueOf(line);
+				try (BufferedReader downloadtext = new BufferedReader(new FileReader(
+						RXPath))) {
+					String line = downloadtext.readLine();
+					if (line != null) {
+						totalrxtx = Long.valueOf(line);
+					}
 				}
-				downloadtext.close();
 			}
 
 		} catch (Exception ex) {

@@ -27,7 +27,8 @@ final class SaveMobileUsageListener implements DialogInterface.OnClickListener {
          // not a number, keep the stored value
          return;
       }
-      // Unlike the WiFi save, no refresh broadcast is sent; only the clicked view changes.
+      // Serves the Wi-Fi cell (UsageEditClickListener), so the value goes under "2". Unlike the
+      // mobile save, no refresh broadcast is sent; only the clicked view changes.
       parent.preferences.edit().putFloat("2" + parent.date, val).apply();
 
       textView.setText(parent.editorMain.formatSpeed(val));

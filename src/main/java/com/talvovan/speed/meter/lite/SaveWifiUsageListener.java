@@ -28,7 +28,7 @@ final class SaveWifiUsageListener implements DialogInterface.OnClickListener {
          // not a number, keep the stored value
          return;
       }
-      // WiFi usage is stored under "1" plus the month label.
+      // Serves the mobile cell (EditUsageListener): mobile usage is stored under "1" plus the date.
       activity.preferences.edit().putFloat("1" + activity.monthLabel, val).apply();
       textView.setText(activity.editorMain.formatSpeed(val));
       // The explicit package limits the broadcast to this app's receiver so stored totals get

@@ -133,6 +133,7 @@ public class MainTest {
     public void billingMonthKeepsItsFirstDayWhenTheClocksWentForward() {
         TimeZone before = clocksWentForwardYesterday();
         try {
+            // Both date formatters took the zone they were made in.
             US.setTimeZone(TimeZone.getDefault());
             Main.dateFormat.setTimeZone(TimeZone.getDefault());
             seed(new int[]{1, 10, 20}, new int[]{2, 100, 200});

@@ -63,7 +63,7 @@ public class Main extends Activity {
 	/** Total (mobile+wifi) traffic of the current billing month before today, in MB. */
 	static float totalAllMonth 	 = 0.0f;
 
-	/** Today's mobile, wifi and total traffic, in MB, set by SpeedUpdateHandler2. */
+	/** Today's mobile, wifi and total traffic, in MB, set by MainRefreshHandler. */
 	static float todayMobile, todayWifi, todayTotal;
 
 	/** Reusable cell view reference used while populating the day grid. */
@@ -299,7 +299,7 @@ public class Main extends Activity {
 	}
 
 	/** Handler used in refresh mechanism */
-	static Handler refreshHandler = new SpeedUpdateHandler2();
+	static Handler refreshHandler = new MainRefreshHandler();
 
 	/**
 	 * Rebuilds the grid and summaries from "netdate" on every resume. The static totals are zeroed

@@ -7,9 +7,9 @@ import android.os.Message;
  * Redraws the usage table on each message, then queues the next refresh, so updates keep coming
  * every second until message 1 is removed from Main.refreshHandler.
  */
-final class SpeedUpdateHandler2 extends Handler {
+final class MainRefreshHandler extends Handler {
 
-    SpeedUpdateHandler2() {
+    MainRefreshHandler() {
 
     }
 

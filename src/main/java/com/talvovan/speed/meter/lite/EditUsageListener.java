@@ -49,7 +49,7 @@ final class EditUsageListener implements View.OnClickListener {
 
         }
         // The OK handler receives the edit field and the tapped view; Cancel does nothing here.
-        new AlertDialog.Builder(editorMain).setView(mainLayout).setPositiveButton("OK", new SaveWifiUsageListener(this, editText, textView))
+        new AlertDialog.Builder(editorMain).setView(mainLayout).setPositiveButton("OK", new SaveMobileUsageListener(this, editText, textView))
                 .setNegativeButton("Cancel", new DialogNoopListener(this))
                 .create().show();
     }

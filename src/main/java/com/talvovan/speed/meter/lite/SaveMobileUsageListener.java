@@ -1,22 +1,23 @@
 package com.talvovan.speed.meter.lite;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 final class SaveMobileUsageListener implements DialogInterface.OnClickListener {
    final EditText editText;
    final TextView textView;
-   final UsageEditClickListener parent;
-
-   SaveMobileUsageListener(UsageEditClickListener parent, EditText editText, TextView txtView) {
-      this.parent = parent;
+   final EditUsageListener activity;
+   
+   SaveMobileUsageListener(EditUsageListener activity, EditText editText, TextView txtView) {
+      this.activity = activity;
       this.editText = editText;
       this.textView = txtView;
    }
-
+   
    /**
-    * Invalid numbers return early, so the old value stays stored and the view is not updated.
+    * An unparseable entry leaves the stored value unchanged and the dialog still closes.
     */
    @Override
    public void onClick(final DialogInterface dialog, final int which) {
@@ -27,10 +28,14 @@ final class SaveMobileUsageListener implements DialogInterface.OnClickListener {
          // not a number, keep the stored value
          return;
       }
-      // Serves the Wi-Fi cell (UsageEditClickListener), so the value goes under "2". Unlike the
-      // mobile save, no refresh broadcast is sent; only the clicked view changes.
-      parent.preferences.edit().putFloat("2" + parent.date, val).apply();
-
-      textView.setText(parent.editorMain.formatSpeed(val));
+      // Serves the mobile cell (EditUsageListener): mobile usage is stored under "1" plus the date.
+      activity.preferences.edit().putFloat("1" + activity.monthLabel, val).apply();
+      textView.setText(activity.editorMain.formatSpeed(val));
+      // The explicit package limits the broadcast to this app's receiver so stored totals get
+      // refreshed.
+      Intent refreshIntent = new Intent(activity.editorMain.getApplicationContext(), PermanentBroadcast.class);
+      refreshIntent.setAction("com.example.ACTION_DATE_CHANGED");
+      refreshIntent.setPackage(activity.editorMain.getPackageName());
+      activity.editorMain.sendBroadcast(refreshIntent);
    }
 }

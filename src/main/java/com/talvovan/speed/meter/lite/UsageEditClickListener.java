@@ -51,7 +51,7 @@ final class UsageEditClickListener implements View.OnClickListener {
       
       // Both buttons close the dialog; only OK writes a value.
       new AlertDialog.Builder(editorMain).setView(promptsView)
-         .setPositiveButton("OK", new SaveMobileUsageListener(this, editText, textView))
+         .setPositiveButton("OK", new SaveWifiUsageListener(this, editText, textView))
          .setNegativeButton("Cancel", new DialogCancelListener(this)).create()
          .show();
    }

@@ -11,18 +11,18 @@ import com.talvovan.speed.meter.go.R;
 import java.text.DecimalFormat;
 
 /**
- * Opens a dialog to edit the stored mobile usage for one month, kept under the key "1" +
- * monthLabel.
+ * Opens a dialog to edit the stored mobile usage for one day, kept under the key "1" +
+ * date.
  */
 final class EditUsageListener implements View.OnClickListener {
     final EditorMain editorMain;
 
-    final String monthLabel;
+    final String date;
     final SharedPreferences preferences;
 
-    EditUsageListener(EditorMain editorMain, String monthLabel, SharedPreferences preferences) {
+    EditUsageListener(EditorMain editorMain, String date, SharedPreferences preferences) {
         this.editorMain = editorMain;
-        this.monthLabel = monthLabel;
+        this.date = date;
         this.preferences = preferences;
     }
 
@@ -32,19 +32,16 @@ final class EditUsageListener implements View.OnClickListener {
                 null);
         TextView tv = (TextView) mainLayout
                 .findViewById(R.id.edit_usage_text);
-        tv.setText("Enter Mobile Data Used On "+monthLabel+" in MB");
+        tv.setText("Enter Mobile Data Used On "+date+" in MB");
         EditText editText = (EditText) mainLayout
                 .findViewById(R.id.edit_usage_editText);
         final TextView textView = (TextView) view;
-        float totalData = preferences.getFloat("1"+monthLabel, 0)
-                ;
+        float totalData = preferences.getFloat("1"+date, 0);
         // Pre-fills with at most one decimal, e.g. 1234.56 shows "1234.6". If formatting fails,
         // the field stays empty.
-        DecimalFormat twoDecimalFormat = new DecimalFormat("##.#");
-        double actual = totalData;
+        DecimalFormat oneDecimalFormat = new DecimalFormat("##.#");
         try {
-            String str = twoDecimalFormat.format(actual);
-            editText.setText(str);
+            editText.setText(oneDecimalFormat.format(totalData));
         } catch (Exception ignored) {
 
         }

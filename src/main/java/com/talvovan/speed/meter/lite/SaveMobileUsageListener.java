@@ -29,7 +29,7 @@ final class SaveMobileUsageListener implements DialogInterface.OnClickListener {
          return;
       }
       // Serves the mobile cell (EditUsageListener): mobile usage is stored under "1" plus the date.
-      activity.preferences.edit().putFloat("1" + activity.monthLabel, val).apply();
+      activity.preferences.edit().putFloat("1" + activity.date, val).apply();
       textView.setText(activity.editorMain.formatSpeed(val));
       // The explicit package limits the broadcast to this app's receiver so stored totals get
       // refreshed.

@@ -16,9 +16,9 @@ final class UsageEditClickListener implements View.OnClickListener {
    final String date;
    final SharedPreferences preferences;
    
-   UsageEditClickListener(EditorMain parent, String month, SharedPreferences sp) {
+   UsageEditClickListener(EditorMain parent, String date, SharedPreferences sp) {
       this.editorMain = parent;
-      date = month;
+      this.date = date;
       preferences = sp;
    }
    
@@ -40,11 +40,8 @@ final class UsageEditClickListener implements View.OnClickListener {
       // Prefill shows at most one decimal, for example 12.34 → "12.3". Without a stored value the
       // field shows 0.
       DecimalFormat df = new DecimalFormat("##.#");
-      double h = val;
-      String fStr = null;
       try {
-         fStr = df.format(h);
-         editText.setText(fStr);
+         editText.setText(df.format(val));
       } catch (Exception e) {
          
       }

@@ -350,7 +350,7 @@ public class Preferences extends ListActivity {
                 final String k = getString(R.string.email) + ": " + "feedback@mail.example";
                 email.setText(k);
 
-                aboutDialog.setView(aboutView).setPositiveButton(context.getString(R.string.send_feedback), new ClearPreferenceClickListener(this))
+                aboutDialog.setView(aboutView).setPositiveButton(context.getString(R.string.send_feedback), new SendFeedbackClickListener(this))
                         .setNegativeButton(context.getString(R.string.OK), new SimpleDismissListener(this));
                 aboutDialog.create().show();
                 break;

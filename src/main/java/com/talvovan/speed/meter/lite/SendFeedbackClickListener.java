@@ -3,12 +3,12 @@ package com.talvovan.speed.meter.lite;
 import android.content.DialogInterface;
 
 /**
- * Clears no preference. It only calls sendFeedbackEmail with an empty string.
+ * Sends the feedback mail from the About dialog: sendFeedbackEmail with an empty message.
  */
-final class ClearPreferenceClickListener implements DialogInterface.OnClickListener {
+final class SendFeedbackClickListener implements DialogInterface.OnClickListener {
     final Preferences preferences;
 
-    ClearPreferenceClickListener(Preferences preferences) {
+    SendFeedbackClickListener(Preferences preferences) {
         this.preferences = preferences;
     }
 

@@ -82,8 +82,8 @@ public class SpeedMeterService extends Service {
 	static long totalTxBytes;
 
 	static float monthlyMobileTotal;
-	static float lastSpeedKb;
-	static int resetCounter;
+	static float monthlyMobileUsage;
+	static int tickCount;
 
 	static float notifyRefreshValue;
 
@@ -123,15 +123,15 @@ public class SpeedMeterService extends Service {
 
 	static boolean otherConnected = false;
 
-	static int notifyCount;
+	static int totalSpeed;
 
-	static int notifySeq;
+	static int upSpeed;
 
-	static int tickCount;
+	static int downSpeed;
 
 	static int iconRes;
 
-	static int wifiIconRes;
+	static int baseIconRes;
 
 	static int layoutRes;
 
@@ -181,7 +181,7 @@ public class SpeedMeterService extends Service {
 
 	static String downLabel;
 	static CharSequence signalText = "";
-	static CharSequence blankText = "";
+	static CharSequence titleText = "";
 	/**
 	 * "##.#" keeps at most one decimal and drops a trailing zero, e.g. 12.0 gives "12" and 12.34
 	 * gives "12.3". These formatters are shared statics and DecimalFormat is not synchronized.
@@ -302,7 +302,7 @@ public class SpeedMeterService extends Service {
 		rssiReceiver = new RssiBroadcast();
 		rssiFilter = new IntentFilter();
 		rssiFilter.addAction("android.net.wifi.RSSI_CHANGED");
-		wifiIconRes = com.talvovan.speed.meter.go.R.drawable.wkb000;
+		baseIconRes = com.talvovan.speed.meter.go.R.drawable.wkb000;
 
 		// Telephony is assumed from the system feature, else from an earlier positive detection,
 		// else from an active network of type 0 (mobile). Only a positive result is saved, so once
@@ -432,7 +432,7 @@ public class SpeedMeterService extends Service {
 	@SuppressWarnings("deprecation")
 	public static void initTrafficBaselines(Context context) {
 		notifyRefreshValue = 56;
-		resetCounter = 0;
+		tickCount = 0;
 		SharedPreferences preferences = context.getSharedPreferences("net", 0);
 		mobInterfaceIdx = (short) preferences.getInt("mob_interface", 0);
 		wifiInterfaceIdx = (short) preferences.getInt("wifi_interface", 0);

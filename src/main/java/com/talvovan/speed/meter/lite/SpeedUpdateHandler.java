@@ -23,22 +23,22 @@ final class SpeedUpdateHandler extends Handler {
    public void handleMessage(final Message msg) {
       // Tick count drives the periodic commits (every 60 or 120 ticks), the interface probes
       // (ticks 1, 5, 9, …) and the one-off checks at ticks 1 and 129.
-      resetCounter++;
+      tickCount++;
       if (wifiConnected) {
          getWifiTotalBytes(wifiInterfaceIdx);
          // Deltas since the previous tick, so with one-second ticks these are bytes per second.
-         notifyCount = (int) (totalBytes - baselineTotal);
-         notifySeq = (int) (totalTxBytes - txBaseline);
-         tickCount = (int) (totalRxBytes - rxBaseline);
+         totalSpeed = (int) (totalBytes - baselineTotal);
+         upSpeed = (int) (totalTxBytes - txBaseline);
+         downSpeed = (int) (totalRxBytes - rxBaseline);
          // counters went backwards or there is no baseline yet
-         if (notifyCount < 0 || baselineTotal == 0) {
-            notifyCount = tickCount = notifySeq = 0;
+         if (totalSpeed < 0 || baselineTotal == 0) {
+            totalSpeed = downSpeed = upSpeed = 0;
             commitWifiTotals();
          }
          // Uncommitted bytes pile up here until commitWifiTotals runs.
-         pendingWifiBytes += notifyCount;
+         pendingWifiBytes += totalSpeed;
          // commit totals periodically
-         if ((resetCounter % 60 == 0) || pendingWifiBytes > 4000000) {
+         if ((tickCount % 60 == 0) || pendingWifiBytes > 4000000) {
             commitWifiTotals();
          }
          // Pending bytes are added so the shown total includes data not yet committed.
@@ -46,9 +46,9 @@ final class SpeedUpdateHandler extends Handler {
 
          // Probing runs only while no interface is stored. Tick 129 is also a probe tick, since
          // 129 % 4 == 1.
-         if (wifiInterfaceIdx == 0 && resetCounter % 4 == 1) {
+         if (wifiInterfaceIdx == 0 && tickCount % 4 == 1) {
             try {
-               if (resetCounter == 1) {
+               if (tickCount == 1) {
                   // first run, store current data counters
                   for (int i = 1; i <= 4; ++i) {
                      // Indexes 1 to 4 are used, so both history arrays need at least 5 slots.
@@ -70,7 +70,7 @@ final class SpeedUpdateHandler extends Handler {
                   }
                }
                // fall back to the combined counters
-               if (resetCounter == 129 && (prefs.getInt("wifi_interface", 0) == 0)) {
+               if (tickCount == 129 && (prefs.getInt("wifi_interface", 0) == 0)) {
                   if (TrafficStats1.totalRxFor(-5) > 0) {
                      prefs.edit().putInt("wifi_interface", -5).commit();
                      wifiInterfaceIdx = -5;
@@ -85,25 +85,25 @@ final class SpeedUpdateHandler extends Handler {
       } else if (mobileConnected) {
 
          getMobileTotalBytes(mobInterfaceIdx);
-         notifyCount = (int) (totalBytes - baselineTotal);
-         notifySeq = (int) (totalTxBytes - txBaseline);
-         tickCount = (int) (totalRxBytes - rxBaseline);
+         totalSpeed = (int) (totalBytes - baselineTotal);
+         upSpeed = (int) (totalTxBytes - txBaseline);
+         downSpeed = (int) (totalRxBytes - rxBaseline);
          // counters went backwards or there is no baseline yet
-         if (notifyCount < 0 || baselineTotal == 0) {
-            notifyCount = tickCount = notifySeq = 0;
+         if (totalSpeed < 0 || baselineTotal == 0) {
+            totalSpeed = downSpeed = upSpeed = 0;
             commitMobileTotals();
          }
-         pendingMobileBytes += notifyCount;
+         pendingMobileBytes += totalSpeed;
          float mobileTotal = (float) (todayMobile + pendingMobileBytes) / 1024;
 
          // Monthly usage Calculations
          todayMobileText = formatTotal(mobileTotal);
          // mobileTotal is in 1024-byte units, so dividing again puts it in the same units as
          // monthlyMobileTotal and dataLimit.
-         lastSpeedKb = monthlyMobileTotal + ((float) mobileTotal / 1024);
+         monthlyMobileUsage = monthlyMobileTotal + ((float) mobileTotal / 1024);
 
          // commit totals periodically
-         if (resetCounter % 120 == 0 || mobileTotal > 1000) {
+         if (tickCount % 120 == 0 || mobileTotal > 1000) {
             commitMobileTotals();
          }
          // A limit of 0 or less skips the usage text, so signalText keeps its earlier value.
@@ -111,28 +111,28 @@ final class SpeedUpdateHandler extends Handler {
 
             // One decimal is shown below the limit, and a whole-number percent with the warning
             // label at or above it.
-            if (lastSpeedKb < dataLimit) {
+            if (monthlyMobileUsage < dataLimit) {
                // when less than limit
-               float percent = 100 * lastSpeedKb / dataLimit;
+               float percent = 100 * monthlyMobileUsage / dataLimit;
                signalText =
-                  (formatTotal((lastSpeedKb) * 1024)) + " (" + oneDecimalFormat.format(percent) + usedLabel;
+                  (formatTotal((monthlyMobileUsage) * 1024)) + " (" + oneDecimalFormat.format(percent) + usedLabel;
 
             } else {
                // limit exceeded
-               float percent = 100 * (lastSpeedKb) / dataLimit;
+               float percent = 100 * (monthlyMobileUsage) / dataLimit;
                signalText =
-                  warningLabel + (formatTotal(lastSpeedKb * 1024)) + " (" + intFormat.format(percent) + usedLabel;
+                  warningLabel + (formatTotal(monthlyMobileUsage * 1024)) + " (" + intFormat.format(percent) + usedLabel;
 
             }
          }
          // check every 4 seconds for new interface
-         if (mobInterfaceIdx == 0 && resetCounter % 4 == 1) {
+         if (mobInterfaceIdx == 0 && tickCount % 4 == 1) {
             try {
                // use the combined counters when they report traffic
                if (TrafficStats1.mobileRxFor(-5) > 0) {
                   prefs.edit().putInt("mob_interface", -5).commit();
                   mobInterfaceIdx = -5;
-               } else if (resetCounter == 1) {
+               } else if (tickCount == 1) {
                   // first run, store current data counters
                   for (int i = 1; i <= 8; ++i) {
                      ifaceRxSnapshot[i] = TrafficStats1.mobileRxFor(i);
@@ -175,7 +175,7 @@ final class SpeedUpdateHandler extends Handler {
                }
                // At tick 129 with nothing stored: a named interface is stored as -10 plus its
                // name; "0" means none was found.
-               if (resetCounter == 129 && (prefs.getInt("mob_interface", 0) == 0)) {
+               if (tickCount == 129 && (prefs.getInt("mob_interface", 0) == 0)) {
                   String iFace = findActiveMobIface();
                   if (!iFace.equals(("0"))) {
                      mobInterfaceIdx = -10;
@@ -200,43 +200,43 @@ final class SpeedUpdateHandler extends Handler {
          totalRxBytes = TrafficStats1.totalRxFor(-5);
          totalTxBytes = TrafficStats1.totalTxFor(-5);
          totalBytes = totalRxBytes + totalTxBytes;
-         notifyCount = (int) (totalBytes - baselineTotal);
-         notifySeq = (int) (totalTxBytes - txBaseline);
-         tickCount = (int) (totalRxBytes - rxBaseline);
+         totalSpeed = (int) (totalBytes - baselineTotal);
+         upSpeed = (int) (totalTxBytes - txBaseline);
+         downSpeed = (int) (totalRxBytes - rxBaseline);
       } else {
          // With no connection the deltas are zero, but the baselines below are still overwritten.
-         notifyCount = tickCount = notifySeq = 0;
+         totalSpeed = downSpeed = upSpeed = 0;
       }
       
       // Bit mode scales after the totals are accumulated, so only the displayed rate and icon are
       // in bits.
       if (useBits) {
-         notifyCount = notifyCount * 8;
-         tickCount = tickCount * 8;
-         notifySeq = notifySeq * 8;
+         totalSpeed = totalSpeed * 8;
+         downSpeed = downSpeed * 8;
+         upSpeed = upSpeed * 8;
       }
       
       // Calculate speed in required string format
-      if (notifyCount != 0 || notifyRefreshValue != 0) {
+      if (totalSpeed != 0 || notifyRefreshValue != 0) {
          
-         // Icon ids are offsets from wifiIconRes and assume consecutive resources. Examples: 5120
+         // Icon ids are offsets from baseIconRes and assume consecutive resources. Examples: 5120
          // → +5; 1.5 MiB → 990+15 = 1005; 20 MiB → 1080+20 = 1100. The bands meet without gaps at
          // 1 MiB (1000) and 10 MiB (1090).
-         if (notifyCount < 1024) {
-            iconRes = wifiIconRes;
-         } else if (notifyCount < 1048576) {
-            iconRes = wifiIconRes + notifyCount / 1024;
+         if (totalSpeed < 1024) {
+            iconRes = baseIconRes;
+         } else if (totalSpeed < 1048576) {
+            iconRes = baseIconRes + totalSpeed / 1024;
             // 1022976 is 999 × 1024, so this range tops out at +1000, matching 1 MiB in the next
             // band.
-            if (notifyCount > 1022976) {
-               iconRes = wifiIconRes + 1000;
+            if (totalSpeed > 1022976) {
+               iconRes = baseIconRes + 1000;
             }
-         } else if (notifyCount <= 10485760) {
-            iconRes = wifiIconRes + 990 + (int) (notifyCount / 1048576f * 10 + .5);
-         } else if (notifyCount <= 209715200) {
-            iconRes = wifiIconRes + 1080 + (int) (notifyCount / 1048576f + .5);
+         } else if (totalSpeed <= 10485760) {
+            iconRes = baseIconRes + 990 + (int) (totalSpeed / 1048576f * 10 + .5);
+         } else if (totalSpeed <= 209715200) {
+            iconRes = baseIconRes + 1080 + (int) (totalSpeed / 1048576f + .5);
          } else {
-            iconRes = wifiIconRes + 1281;
+            iconRes = baseIconRes + 1281;
          }
          notifBuilder.F.icon = iconRes;
          
@@ -244,17 +244,17 @@ final class SpeedUpdateHandler extends Handler {
          textBuffer.delete(0, textBuffer.length());
          if (isLollipop) {
             if (!showUpDown) {
-               textBuffer.append(speedLabel).append(formatRate(notifyCount));
+               textBuffer.append(speedLabel).append(formatRate(totalSpeed));
             } else {              
-               textBuffer.append(downLabel).append(formatRate(tickCount)).append(upLabel)
-                  .append(formatRate(notifySeq));
+               textBuffer.append(downLabel).append(formatRate(downSpeed)).append(upLabel)
+                  .append(formatRate(upSpeed));
             }
             
             if (hasTelephony) {
                textBuffer.append(ssidText).append(" ").append(signalText);
             }
             
-            blankText = textBuffer.toString();
+            titleText = textBuffer.toString();
             // Cleared again because the second line is built in the same buffer.
             textBuffer.delete(0, textBuffer.length());
             
@@ -266,17 +266,17 @@ final class SpeedUpdateHandler extends Handler {
                   .append(ssidText).append(" ").append(signalText);
             }
             
-            notifBuilder.b = android.support.a.a.c.d.a(blankText);
+            notifBuilder.b = android.support.a.a.c.d.a(titleText);
             notifBuilder.c_3 = android.support.a.a.c.d.a(textBuffer.toString());
          } else { 
             // otherwise fill a clone of the custom notification view
             bigNotifView = notifRemoteViews.clone();
             
             if (!showUpDown) {
-               textBuffer.append(speedLabel).append(formatRate(notifyCount));
+               textBuffer.append(speedLabel).append(formatRate(totalSpeed));
             } else {              
-               textBuffer.append(downLabel).append(formatRate(tickCount)).append(upLabel)
-                  .append(formatRate(notifySeq));
+               textBuffer.append(downLabel).append(formatRate(downSpeed)).append(upLabel)
+                  .append(formatRate(upSpeed));
             }
             
             if (hasTelephony) {
@@ -301,7 +301,7 @@ final class SpeedUpdateHandler extends Handler {
       txBaseline = totalTxBytes;
       rxBaseline = totalRxBytes;
       // Holds the post-scaling value; the refresh check above compares against it.
-      notifyRefreshValue = notifyCount;
+      notifyRefreshValue = totalSpeed;
       // The loop continues only through this reschedule.
       uiHandler.sendEmptyMessageDelayed(1, 1000);
    }

@@ -22,7 +22,7 @@ public class ScreenBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
-        if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+        if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             SpeedMeterService.notifBuilder.j = 1;
             SpeedMeterService.notifyRefreshValue = 56.0F;
             SpeedMeterService.getInstance().startForeground(1, SpeedMeterService.notifBuilder.a());
@@ -30,7 +30,7 @@ public class ScreenBroadcast extends BroadcastReceiver {
             // Recorded so that a screen-off soon after an unlock can be told apart.
             lastUnlockMillis = System.currentTimeMillis();
 
-        } else if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 
             if (SpeedMeterService.isLollipop && SpeedMeterService.hideLockscreenNotif) {
                 // Within 400 ms of the last unlock, the lockscreen state (-2) is not pushed.

@@ -2,6 +2,7 @@ package com.talvovan.speed.meter.lite;
 
 import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -36,8 +37,8 @@ public class SpeedMeterService extends Service {
 	static BroadcastReceiver screenReceiver;
 	static BroadcastReceiver rssiReceiver;
 	static PendingIntent contentIntent;
-	static android.widget.RemoteViews notifRemoteViews;
-	static android.widget.RemoteViews bigNotifView;
+	static RemoteViews notifRemoteViews;
+	static RemoteViews bigNotifView;
 	static SharedPreferences prefs;
 	static CharSequence ssidText = null;
 	static IntentFilter rssiFilter;
@@ -140,7 +141,7 @@ public class SpeedMeterService extends Service {
 	/**
 	 * True on API 21 and above.
 	 */
-	static boolean isLollipop = Build.VERSION.SDK_INT < 21 ? false : true;
+	static boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
 	static boolean hideLockscreenNotif;
 
@@ -209,8 +210,8 @@ public class SpeedMeterService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// Every class reads the same "net" preferences file; mode 0 is private.
-		prefs = getSharedPreferences("net", 0);
+		// Every class reads the same private "net" preferences file.
+		prefs = getSharedPreferences("net", MODE_PRIVATE);
 		String lang = prefs.getString("language", "default");
 		Context context = getApplicationContext();
 		Configuration config = context.getResources().getConfiguration();
@@ -233,18 +234,15 @@ public class SpeedMeterService extends Service {
 		getApplicationContext().getResources().updateConfiguration(config,
 				getApplicationContext().getResources().getDisplayMetrics());
 
-		Intent contentIntent_ = new Intent(this, Main.class);
-		contentIntent = PendingIntent.getActivity(this, 0, contentIntent_, 0);
-		iconRes = com.talvovan.speed.meter.go.R.drawable.wkb000;
-		android.support.a.a.c.d notifBuilder_ = new android.support.a.a.c.d(
-				this);
-		notifBuilder_.d = contentIntent;
-		notifBuilder_.F.when = System.currentTimeMillis() * 2;
-		notifBuilder_.k = false;
-		notifBuilder_.F.flags |= android.app.Notification.FLAG_ONGOING_EVENT;
-		notifBuilder = notifBuilder_;
+		contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, Main.class), 0);
+		iconRes = R.drawable.wkb000;
+		notifBuilder = new android.support.a.a.c.d(this);
+		notifBuilder.d = contentIntent;
+		notifBuilder.F.when = System.currentTimeMillis() * 2;
+		notifBuilder.k = false;
+		notifBuilder.F.flags |= Notification.FLAG_ONGOING_EVENT;
 
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			notifBuilder.j = 1;
 		}
 
@@ -262,9 +260,8 @@ public class SpeedMeterService extends Service {
 
 		// Below API 16, an RTL language falls back to en_US and the LTR layouts. This overrides
 		// the choice made just above, so it must stay after it.
-		if (isRtlLanguage(this) && Build.VERSION.SDK_INT < 16) {
-			String rollbackLang = "en";
-			config.locale = new Locale(rollbackLang, "US");
+		if (isRtlLanguage(this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+			config.locale = new Locale("en", "US");
 			getApplicationContext().getResources().updateConfiguration(
 					config,
 					getApplicationContext().getResources().getDisplayMetrics());
@@ -274,14 +271,11 @@ public class SpeedMeterService extends Service {
 				layoutRes = R.layout.notification_2;
 		}
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notifBuilder.j = 1;
 		}
 
-		android.widget.RemoteViews notifRemoteViews_ = new android.widget.RemoteViews(
-				getPackageName(), layoutRes);
-
-		notifRemoteViews = notifRemoteViews_;
+		notifRemoteViews = new RemoteViews(getPackageName(), layoutRes);
 
 		hideLockscreenNotif = prefs.getBoolean("hide_lockscreen_notif", false);
 
@@ -302,10 +296,10 @@ public class SpeedMeterService extends Service {
 		rssiReceiver = new RssiBroadcast();
 		rssiFilter = new IntentFilter();
 		rssiFilter.addAction("android.net.wifi.RSSI_CHANGED");
-		baseIconRes = com.talvovan.speed.meter.go.R.drawable.wkb000;
+		baseIconRes = R.drawable.wkb000;
 
 		// Telephony is assumed from the system feature, else from an earlier positive detection,
-		// else from an active network of type 0 (mobile). Only a positive result is saved, so once
+		// else from an active mobile network. Only a positive result is saved, so once
 		// seen it stays true.
 		if (getApplicationContext().getPackageManager().hasSystemFeature(
 				"android.hardware.telephony")) {
@@ -318,7 +312,7 @@ public class SpeedMeterService extends Service {
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 			if (networkInfo != null) {
 				int type = networkInfo.getType();
-				if (type == 0) {
+				if (type == ConnectivityManager.TYPE_MOBILE) {
 					hasTelephony = true;
 					prefs.edit().putBoolean("hasFeatureTelephony", true)
 							.commit();
@@ -379,7 +373,7 @@ public class SpeedMeterService extends Service {
 		if (!date.equals(df.format(Calendar.getInstance().getTime()))) {
 			Intent todayIntent = new Intent(getApplicationContext(),
 					PermanentBroadcast.class);
-			todayIntent.setAction("com.example.ACTION_DATE_CHANGED");
+			todayIntent.setAction(PermanentBroadcast.DATE_CHANGED_ACTION);
 			todayIntent.setPackage(getPackageName());
 			sendBroadcast(todayIntent);
 		}
@@ -393,13 +387,13 @@ public class SpeedMeterService extends Service {
 	 */
 	public static void persistWifiTotals(Context context) {
 		if (prefs == null)
-			prefs = context.getSharedPreferences("net", 0);
+			prefs = context.getSharedPreferences("net", Context.MODE_PRIVATE);
 		commitWifiTotals();
 	}
 
 	public static void persistMobileTotals(Context context) {
 		if (prefs == null)
-			prefs = context.getSharedPreferences("net", 0);
+			prefs = context.getSharedPreferences("net", Context.MODE_PRIVATE);
 		commitMobileTotals();
 	}
 
@@ -423,8 +417,7 @@ public class SpeedMeterService extends Service {
 			unregisterReceiver(rssiReceiver);
 		} catch (Exception e) {
 		}
-		SharedPreferences.Editor edit = prefs.edit();
-		edit.commit();
+		prefs.edit().commit();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.cancel(1);
 	}
@@ -433,7 +426,7 @@ public class SpeedMeterService extends Service {
 	public static void initTrafficBaselines(Context context) {
 		notifyRefreshValue = 56;
 		tickCount = 0;
-		SharedPreferences preferences = context.getSharedPreferences("net", 0);
+		SharedPreferences preferences = context.getSharedPreferences("net", Context.MODE_PRIVATE);
 		mobInterfaceIdx = (short) preferences.getInt("mob_interface", 0);
 		wifiInterfaceIdx = (short) preferences.getInt("wifi_interface", 0);
 
@@ -487,18 +480,18 @@ public class SpeedMeterService extends Service {
 			// Maximum SSID width is 8 when up/down speeds are shown, else 14, plus 5 below API 21.
 			// Longer names lose their surrounding quotes and are cut to width-3 characters plus
 			// "..", e.g. 11 + 2 for width 14.
-			final int since = showUpDown ? 8 : 14;
-			int since2;
-			if (android.os.Build.VERSION.SDK_INT < 21) {
-				since2 = since + 5;
+			final int ssidWidth = showUpDown ? 8 : 14;
+			int maxSsidWidth;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+				maxSsidWidth = ssidWidth + 5;
 			} else {
-				since2 = since;
+				maxSsidWidth = ssidWidth;
 			}
-			if (ssidText.length() > since2) {
+			if (ssidText.length() > maxSsidWidth) {
 				if (ssidText.toString().charAt(0) == '"') {
 					ssidText = ssidText.subSequence(1, ssidText.length() - 1);
 				}
-				ssidText = ssidText.subSequence(0, since2 - 3) + "..";
+				ssidText = ssidText.subSequence(0, maxSsidWidth - 3) + "..";
 			}
 		} else if (mobileConnected) {
 			hasTelephony = true;
@@ -529,12 +522,12 @@ public class SpeedMeterService extends Service {
 	public static final CharSequence formatTotal(float dataUsageKb) {
 		CharSequence dataTotal;
 		if (dataUsageKb < 1000 * 1024)
-			dataTotal = oneDecimalFormat.format((dataUsageKb) / 1024) + mbSuffix;
+			dataTotal = oneDecimalFormat.format(dataUsageKb / 1024) + mbSuffix;
 		else if (dataUsageKb < 1000 * 1024 * 1024)
-			dataTotal = twoDecimalFormat.format((dataUsageKb) / 1048576)
+			dataTotal = twoDecimalFormat.format(dataUsageKb / 1048576)
 					+ gbSuffix;
 		else
-			dataTotal = twoDecimalFormat.format((dataUsageKb) / 1073741824)
+			dataTotal = twoDecimalFormat.format(dataUsageKb / 1073741824)
 					+ tbSuffix;
 		return dataTotal;
 	}
@@ -551,13 +544,13 @@ public class SpeedMeterService extends Service {
 			else if (val < 1024 * 1024)
 				value = (val / 1024) + kBytesPerSecText;
 			else
-				value = twoDecimalFormat.format((val) / 1048576f) + mBytesPerSecText;
+				value = twoDecimalFormat.format(val / 1048576f) + mBytesPerSecText;
 		else if (val < 1024)
 			value = val + bpsText;
 		else if (val < 1024 * 1024)
 			value = (val / 1024) + kbpsText;
 		else
-			value = twoDecimalFormat.format((val) / 1048576f) + mbpsText;
+			value = twoDecimalFormat.format(val / 1048576f) + mbpsText;
 		return value;
 	}
 
@@ -628,14 +621,14 @@ public class SpeedMeterService extends Service {
 	}
 
 	public static boolean isRtlLanguage(Context context) {
-		String lang = context.getSharedPreferences("net", 0).getString(
+		String lang = context.getSharedPreferences("net", Context.MODE_PRIVATE).getString(
 				"language", "default");
 		if (lang.equals("default")) {
 			// Java may report Hebrew as the legacy code "iw", so both "he" and "iw" are checked.
 			return Locale.getDefault().getLanguage().equals("ar")
 					|| Locale.getDefault().getLanguage().equals("fa")
 					|| Locale.getDefault().getLanguage().equals("he")
-					|| Locale.getDefault().getLanguage().equals("iw") == true;
+					|| Locale.getDefault().getLanguage().equals("iw");
 		} else {
 			return lang.equals("ar") || lang.equals("fa") || lang.equals("he")
 					|| lang.equals("iw");

@@ -4,7 +4,6 @@ import static com.talvovan.speed.meter.lite.SpeedMeterService.*;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.RemoteViews;
 
 import com.talvovan.speed.meter.go.R;
 
@@ -42,7 +41,7 @@ final class SpeedUpdateHandler extends Handler {
             commitWifiTotals();
          }
          // Pending bytes are added so the shown total includes data not yet committed.
-         todayWifiText = formatTotal((float) (todayWifi + pendingWifiBytes) / 1024);
+         todayWifiText = formatTotal((todayWifi + pendingWifiBytes) / 1024);
 
          // Probing runs only while no interface is stored. Tick 129 is also a probe tick, since
          // 129 % 4 == 1.
@@ -59,8 +58,8 @@ final class SpeedUpdateHandler extends Handler {
                   for (int i = 1; i <= 4; ++i) {
                      // An interface qualifies only if both rx and tx grew since the tick-1
                      // snapshot. The loop does not stop, so the last qualifying index wins.
-                     if ((TrafficStats1.totalRxFor(i) - rxHistory[i]) > (0) &&
-                        (TrafficStats1.totalTxFor(i) - txHistory[i]) > (0)) {
+                     if ((TrafficStats1.totalRxFor(i) - rxHistory[i]) > 0 &&
+                        (TrafficStats1.totalTxFor(i) - txHistory[i]) > 0) {
                         prefs.edit().putInt("wifi_interface", i).commit();
                         wifiInterfaceIdx = (short) i;
                         // reset wifi stats on interface change
@@ -94,13 +93,13 @@ final class SpeedUpdateHandler extends Handler {
             commitMobileTotals();
          }
          pendingMobileBytes += totalSpeed;
-         float mobileTotal = (float) (todayMobile + pendingMobileBytes) / 1024;
+         float mobileTotal = (todayMobile + pendingMobileBytes) / 1024;
 
          // Monthly usage Calculations
          todayMobileText = formatTotal(mobileTotal);
          // mobileTotal is in 1024-byte units, so dividing again puts it in the same units as
          // monthlyMobileTotal and dataLimit.
-         monthlyMobileUsage = monthlyMobileTotal + ((float) mobileTotal / 1024);
+         monthlyMobileUsage = monthlyMobileTotal + mobileTotal / 1024;
 
          // commit totals periodically
          if (tickCount % 120 == 0 || mobileTotal > 1000) {
@@ -115,13 +114,13 @@ final class SpeedUpdateHandler extends Handler {
                // when less than limit
                float percent = 100 * monthlyMobileUsage / dataLimit;
                signalText =
-                  (formatTotal((monthlyMobileUsage) * 1024)) + " (" + oneDecimalFormat.format(percent) + usedLabel;
+                  formatTotal(monthlyMobileUsage * 1024) + " (" + oneDecimalFormat.format(percent) + usedLabel;
 
             } else {
                // limit exceeded
-               float percent = 100 * (monthlyMobileUsage) / dataLimit;
+               float percent = 100 * monthlyMobileUsage / dataLimit;
                signalText =
-                  warningLabel + (formatTotal(monthlyMobileUsage * 1024)) + " (" + intFormat.format(percent) + usedLabel;
+                  warningLabel + formatTotal(monthlyMobileUsage * 1024) + " (" + intFormat.format(percent) + usedLabel;
 
             }
          }
@@ -164,8 +163,8 @@ final class SpeedUpdateHandler extends Handler {
                         maxDiffIdx = i;
                      }
                   }
-                  if (maxDiff > (0) &&
-                     (TrafficStats1.mobileTxFor(maxDiffIdx) - ifaceTxSnapshot[maxDiffIdx]) > (0)) {
+                  if (maxDiff > 0 &&
+                     (TrafficStats1.mobileTxFor(maxDiffIdx) - ifaceTxSnapshot[maxDiffIdx]) > 0) {
                      mobInterfaceIdx = (short) maxDiffIdx;
                      prefs.edit().putInt("mob_interface", mobInterfaceIdx).commit();
                      // reset bytes count to current for new interface
@@ -177,7 +176,7 @@ final class SpeedUpdateHandler extends Handler {
                // name; "0" means none was found.
                if (tickCount == 129 && (prefs.getInt("mob_interface", 0) == 0)) {
                   String iFace = findActiveMobIface();
-                  if (!iFace.equals(("0"))) {
+                  if (!iFace.equals("0")) {
                      mobInterfaceIdx = -10;
                      TrafficStats1.customIface = iFace;
                      prefs.edit().putInt("mob_interface", mobInterfaceIdx).putString("custom_mob_iface", iFace).commit();
@@ -289,8 +288,7 @@ final class SpeedUpdateHandler extends Handler {
             }
             
             bigNotifView.setTextViewText(R.id.title, textBuffer.toString());
-            RemoteViews views = bigNotifView;
-            notifBuilder.F.contentView = views;
+            notifBuilder.F.contentView = bigNotifView;
 
          }
          // Reposting with the same id 1 replaces the existing notification instead of adding one.

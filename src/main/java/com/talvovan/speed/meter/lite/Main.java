@@ -84,7 +84,6 @@ public class Main extends Activity {
 	SharedPreferences datePrefs;
 
 	// Reused display helpers
-	static float scratchA = 0, scratchB = 0, scratchC = 0;
 	static Resources resources;
 
 	// Number formatters used by formatBytes.
@@ -118,34 +117,32 @@ public class Main extends Activity {
 		Date sampleDate = new Date(1415448221926L);
 		// The US formatter must render this fixed instant as "08-11-2014". Otherwise per-day keys
 		// are built with the default-locale formatter instead.
-		String localeFormat = dateFormat.format(sampleDate);
-		String localeString = "08-11-2014";
-		if(!localeFormat.equals(localeString))
+		if(!dateFormat.format(sampleDate).equals("08-11-2014"))
 			dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
 		// Copies per-day values stored under keys with locale-specific
 		// digits (e.g. Arabic) to keys formatted with US digits.
-		boolean wasCorrectEnough = prefs.getBoolean("arabic_date_correted", false);
+		boolean arabicDatesCorrected = prefs.getBoolean("arabic_date_correted", false);
 		// Runs once per install. The flag is set after the check whether or not anything was
 		// copied.
-		if(!wasCorrectEnough){
-			Calendar todayArabic = Calendar.getInstance();
+		if(!arabicDatesCorrected){
+			Calendar day = Calendar.getInstance();
 			datePrefs = getSharedPreferences("netdate", MODE_PRIVATE);
 			SharedPreferences.Editor datePrefEditor = datePrefs.edit();
-			SimpleDateFormat dateWithSlash = new SimpleDateFormat("dd-MM-yyyy");
+			SimpleDateFormat defaultLocaleFormat = new SimpleDateFormat("dd-MM-yyyy");
 			SimpleDateFormat dateFixed = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
 			// Keys need copying only when the default locale writes the date differently from US
 			// formatting.
-			if(!dateWithSlash.format(todayArabic.getTime()).equals(dateFixed.format(todayArabic.getTime()))){
+			if(!defaultLocaleFormat.format(day.getTime()).equals(dateFixed.format(day.getTime()))){
 
 				String date, fix;
 				// Walks back from yesterday over 32 days. Only nonzero values are copied, and the
 				// old keys stay in place.
 				for(int i = 0; i < 32; i++){
-					todayArabic.add(Calendar.DAY_OF_MONTH, -1);
-					date = dateWithSlash.format(todayArabic.getTime());
-					fix = dateFixed.format(todayArabic.getTime());
+					day.add(Calendar.DAY_OF_MONTH, -1);
+					date = defaultLocaleFormat.format(day.getTime());
+					fix = dateFixed.format(day.getTime());
 					if(datePrefs.getFloat("1" + date, 0) != 0){
 						datePrefEditor.putFloat("1" + fix, datePrefs.getFloat("1" + date, 0));
 					}

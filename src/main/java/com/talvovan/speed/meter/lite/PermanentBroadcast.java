@@ -42,9 +42,7 @@ public class PermanentBroadcast extends BroadcastReceiver{
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 			// Same sample check as Main, so both build identical day keys.
 			Date sampleDate = new Date(1415448221926L);
-			String localeFormat = dateFormat.format(sampleDate);
-			String localeString = "08-11-2014";
-			if(!localeFormat.equals(localeString))
+			if(!dateFormat.format(sampleDate).equals("08-11-2014"))
 				dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
 			String date = prefs.getString("date", "null");

@@ -85,7 +85,7 @@ public class Preferences extends ListActivity {
 	@Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("net", 0);
+        prefs = getSharedPreferences("net", MODE_PRIVATE);
 
         // The chosen locale is applied before setContentView so the layout and the string arrays
         // loaded below resolve in that language.
@@ -134,7 +134,7 @@ public class Preferences extends ListActivity {
             summaries[0] = getResources().getString(R.string.lockscreen_notif_summary);
         }
         setListAdapter(new PreferenceAdapter(Preferences.this, titles));
-        if (android.os.Build.VERSION.SDK_INT >= 14 && getActionBar() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
@@ -157,7 +157,7 @@ public class Preferences extends ListActivity {
     @Override
     protected void onListItemClick(final ListView l, final View v, final int position, final long id) {
         super.onListItemClick(l, v, position, id);
-        prefs = getSharedPreferences("net", 0);
+        prefs = getSharedPreferences("net", MODE_PRIVATE);
 
         // The row checkboxes are made non-clickable in the adapter, so a tap on the row lands
         // here. Each toggle flips the box and writes the matching preference together, keeping the
@@ -269,15 +269,15 @@ public class Preferences extends ListActivity {
                 final AlertDialog.Builder startingDay = new AlertDialog.Builder(this);
                 startingDay.setTitle(getString(R.string.starting_day_of_month_title));
 
-                prefs = getSharedPreferences("net", 0);
+                prefs = getSharedPreferences("net", MODE_PRIVATE);
                 // The stored day defaults to 1, which gives index 0. A stored value outside 1..31
                 // would point outside the list.
                 final int selectedDay = prefs.getInt("startingDay", 1) - 1;
 
                 final TextView summary2 = (TextView) v.findViewById(R.id.textView1);
                 startingDay.setSingleChoiceItems(items, selectedDay, new StartingDayClickListener(this, summary2));
-                final AlertDialog adad = startingDay.create();
-                adad.show();
+                final AlertDialog startingDayDialog = startingDay.create();
+                startingDayDialog.show();
                 break;
             case ninthItem:
                 final String[] vals = getResources().getStringArray(R.array.select_language_array);
@@ -285,7 +285,7 @@ public class Preferences extends ListActivity {
                 AlertDialog.Builder languagePicker = new AlertDialog.Builder(this);
                 languagePicker.setTitle(getString(R.string.select_language_dialog_title));
 
-                prefs = getSharedPreferences("net", 0);
+                prefs = getSharedPreferences("net", MODE_PRIVATE);
                 final TextView summary3 = (TextView) v.findViewById(R.id.textView2);
                 final String savedLanguage = prefs.getString("language", "default");
                 // indexOfValue returns 0 for an unknown saved value, so the first entry is
@@ -316,9 +316,9 @@ public class Preferences extends ListActivity {
                 break;
             case twelfthItem:
                 // Stays "unknown" if the package lookup fails.
-                String v2 = "unknown";
+                String versionName = "unknown";
                 try {
-                    v2 = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                    versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (final PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -344,11 +344,11 @@ public class Preferences extends ListActivity {
                 tabhost.setOnTabChangedListener(new TabSizeListener(this, tabhost));
 
 
-                ((TextView) aboutView.findViewById(R.id.appversion)).setText(getString(R.string.version) + " " + v2);
+                ((TextView) aboutView.findViewById(R.id.appversion)).setText(getString(R.string.version) + " " + versionName);
                 final TextView email = (TextView) aboutView.findViewById(R.id.email);
                 // Builds the feedback label text.
-                final String k = getString(R.string.email) + ": " + "feedback@mail.example";
-                email.setText(k);
+                final String emailText = getString(R.string.email) + ": " + "feedback@mail.example";
+                email.setText(emailText);
 
                 aboutDialog.setView(aboutView).setPositiveButton(context.getString(R.string.send_feedback), new SendFeedbackClickListener(this))
                         .setNegativeButton(context.getString(R.string.OK), new SimpleDismissListener(this));
@@ -364,17 +364,17 @@ public class Preferences extends ListActivity {
      * Shows the dialog offering the full version of the app.
      */
     private void showBuyAppDialog() {
-        final AlertDialog.Builder buildl = new AlertDialog.Builder(this);
-        final View nm = getLayoutInflater().inflate(R.layout.buyapp_dialog, null);
+        final AlertDialog.Builder buyDialog = new AlertDialog.Builder(this);
+        final View buyView = getLayoutInflater().inflate(R.layout.buyapp_dialog, null);
 
-        final TextView buyTxt = (TextView) nm.findViewById(R.id.buyapp_text);
+        final TextView buyTxt = (TextView) buyView.findViewById(R.id.buyapp_text);
         buyTxt.setText(Html.fromHtml(String.format(getString(R.string.buyapp_content), getString(R.string.buyapp_headline),
                 getString(R.string.buy_line1), getString(R.string.buy_line2), getString(R.string.buy_line3),
                 getString(R.string.buy_line4), getString(R.string.buy_line5), getString(R.string.buy_line6))));
-        buildl.setView(nm).setTitle(R.string.buyapp_title)
+        buyDialog.setView(buyView).setTitle(R.string.buyapp_title)
                 .setNegativeButton(getString(R.string.Cancel), new NoOpClickListener(this))
                 .setPositiveButton(getString(R.string.play_store), new PlayStoreListener(this));
-        buildl.create().show();
+        buyDialog.create().show();
     }
 
     /**
@@ -506,14 +506,14 @@ public class Preferences extends ListActivity {
     /**
      * Find the index of a string value in a list of string values.
      *
-     * @param l   - the list of possible values for saving to SharedPreferences
+     * @param values - the list of possible values for saving to SharedPreferences
      * @param val - The value to be searched for
      * @return The index of that value if it present. Otherwise 0
      */
-    static int indexOfValue(final String[] l, final String val) {
+    static int indexOfValue(final String[] values, final String val) {
         // A null val never matches, so it also gives 0.
-        for (int i = 0; i < l.length; i++)
-            if (l[i].equals(val))
+        for (int i = 0; i < values.length; i++)
+            if (values[i].equals(val))
                 return i;
         return 0; // Default
     }
@@ -523,7 +523,7 @@ public class Preferences extends ListActivity {
      * followed by message.
      */
     static void sendFeedbackEmail(final Context context, final String message) {
-        final SharedPreferences prefs = context.getSharedPreferences("net", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("net", Context.MODE_PRIVATE);
         final StringBuilder infoText = new StringBuilder();
         // Any exception while collecting traffic figures stops this block early. What was appended
         // so far is kept and the mail is still sent.
@@ -532,11 +532,11 @@ public class Preferences extends ListActivity {
             final String[] interfaces = ifaceDir.list();
             infoText.append("\nInterfaces: ");
             if (interfaces != null) {
-                for (final String ifaceNames : interfaces) {
+                for (final String ifaceName : interfaces) {
                     // Totals are in KiB, and interfaces with zero traffic are left out.
-                    final long totalBytes = InterfaceDebug.getTotalBytes(ifaceNames) / 1024;
+                    final long totalBytes = InterfaceDebug.getTotalBytes(ifaceName) / 1024;
                     if (totalBytes > 0)
-                        infoText.append(ifaceNames).append(":").append(totalBytes).append(",   ");
+                        infoText.append(ifaceName).append(":").append(totalBytes).append(",   ");
                 }
             }
             infoText.append("Total:").append((TrafficStats1.totalRxFor(-5) / 1024) + (TrafficStats1.totalTxFor(-5) / 1024)).append(",   ");
@@ -550,17 +550,17 @@ public class Preferences extends ListActivity {
         // When install_millis is unset the default is the current time, giving an age of 0.
         final long installTime = (System.currentTimeMillis() - prefs.getLong("install_millis", System.currentTimeMillis())) / 1000;
         // For example, 93784 s gives "1d 2h 3m 4s".
-        final String h = installTime / 60 / 60 / 24 + "d " + installTime / 60 / 60 % 24 + "h " + installTime / 60 % 60
+        final String installAge = installTime / 60 / 60 / 24 + "d " + installTime / 60 / 60 % 24 + "h " + installTime / 60 % 60
                 + "m " + installTime % 60 + "s";
 
-        String v2 = "unknown";
+        String versionName = "unknown";
         try {
-            v2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (final PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
 
-        final String body = "Android Version=" + Build.VERSION.RELEASE + "\nApp Version=" + v2 + "\nInstallTime: " + h
+        final String body = "Android Version=" + Build.VERSION.RELEASE + "\nApp Version=" + versionName + "\nInstallTime: " + installAge
                 + "\nDevice=" + Build.BRAND + " " + Build.DEVICE + " (" + Build.MODEL + ") " + Build.DISPLAY
                 + infoText.toString() + "   WiFi_Iface=" + prefs.getInt("wifi_interface", 0) + " Mob_Iface="
                 + prefs.getInt("mob_interface", 0) + "\n" + "Locale=" + Locale.getDefault().getDisplayLanguage() + "-"

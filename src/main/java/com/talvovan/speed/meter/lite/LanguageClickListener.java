@@ -23,11 +23,11 @@ final class LanguageClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         this.preferences.prefs.edit().putString("language", this.values[which]).apply();
         this.summaryView.setText(this.labels[which]);
-        // Stops the service, then relaunches Main with FLAG_ACTIVITY_CLEAR_TASK (32768), and the
-        // FLAG_ACTIVITY_NEW_TASK (268435456) it needs, so screens rebuild with the new language.
+        // Stops the service, then relaunches Main with FLAG_ACTIVITY_CLEAR_TASK, and the
+        // FLAG_ACTIVITY_NEW_TASK it needs, so screens rebuild with the new language.
         this.preferences.context.stopService(new Intent(this.preferences.context, SpeedMeterService.class));
         Intent intent = new Intent(this.preferences.getApplicationContext(), Main.class);
-        intent.setFlags(32768 | 268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         this.preferences.startActivity(intent);
         dialog.dismiss();
     }

@@ -17,7 +17,7 @@ final class OpenTranslationListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent translationIntent = new Intent(
-                "android.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse("http://www.crowdin.net/project/internet-speed-meter/"));
         // If no app handles the VIEW intent, startActivity throws; a toast is shown instead.
         try {

@@ -57,12 +57,11 @@ final class ResetDataClickListener implements DialogInterface.OnClickListener {
             } else if (wifiCheckBox.isChecked()) {
                 editor = mainActivity.datePrefs.edit();
                 Calendar calendar = Calendar.getInstance();
-                // 5 is Calendar.DATE. This uses the same 80-day window as the mobile branch, with
-                // the prefix "2".
-                calendar.add(5, 10);
+                // The same 80-day window as the mobile branch, with the prefix "2".
+                calendar.add(Calendar.DATE, 10);
 
                 for (day = 0; day < 80; ++day) {
-                    calendar.add(5, -1);
+                    calendar.add(Calendar.DATE, -1);
                     editor.remove("2" + Main.dateFormat.format(calendar.getTime()));
                 }
 

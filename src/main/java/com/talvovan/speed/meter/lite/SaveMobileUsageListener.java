@@ -34,7 +34,7 @@ final class SaveMobileUsageListener implements DialogInterface.OnClickListener {
       // The explicit package limits the broadcast to this app's receiver so stored totals get
       // refreshed.
       Intent refreshIntent = new Intent(activity.editorMain.getApplicationContext(), PermanentBroadcast.class);
-      refreshIntent.setAction("com.example.ACTION_DATE_CHANGED");
+      refreshIntent.setAction(PermanentBroadcast.DATE_CHANGED_ACTION);
       refreshIntent.setPackage(activity.editorMain.getPackageName());
       activity.editorMain.sendBroadcast(refreshIntent);
    }

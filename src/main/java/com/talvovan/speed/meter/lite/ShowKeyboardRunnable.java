@@ -1,5 +1,6 @@
 package com.talvovan.speed.meter.lite;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 final class ShowKeyboardRunnable implements Runnable {
@@ -10,9 +11,9 @@ final class ShowKeyboardRunnable implements Runnable {
     }
 
     /**
-     * Flag 1 is SHOW_IMPLICIT. The cast assumes the input method service is returned.
+     * The cast assumes the input method service is returned.
      */
     public final void run() {
-        ((InputMethodManager)this.listener.preferences.getSystemService("input_method")).showSoftInput(this.listener.editText, 1);
+        ((InputMethodManager)this.listener.preferences.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.listener.editText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

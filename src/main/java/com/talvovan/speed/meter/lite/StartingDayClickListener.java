@@ -23,7 +23,7 @@ final class StartingDayClickListener implements DialogInterface.OnClickListener 
         // Explicit class and package limit this custom action to PermanentBroadcast in this app.
         // It is sent after the new day is stored so the receiver reads it.
         Intent intent = new Intent(this.preferences.getApplicationContext(), PermanentBroadcast.class);
-        intent.setAction("com.example.ACTION_DATE_CHANGED");
+        intent.setAction(PermanentBroadcast.DATE_CHANGED_ACTION);
         intent.setPackage(this.preferences.getPackageName());
         this.preferences.sendBroadcast(intent);
         dialog.dismiss();

@@ -31,17 +31,17 @@ final class DebugRefreshHandler extends Handler {
       // the combined slot and then the mobile slot.
       for (i = 0; i < InterfaceDebug.InterfaceNames.size(); ++i) {
          sb.append(InterfaceDebug.InterfaceNames.get(i)).append("\t\t\t\t");
-         File rxAClass = new File("/sys/class/net/" + InterfaceDebug.InterfaceNames.get(i) + "/statistics/rx_bytes");
-         File txAClass = new File("/sys/class/net/" + InterfaceDebug.InterfaceNames.get(i) + "/statistics/tx_bytes");
+         File rxFile = new File("/sys/class/net/" + InterfaceDebug.InterfaceNames.get(i) + "/statistics/rx_bytes");
+         File txFile = new File("/sys/class/net/" + InterfaceDebug.InterfaceNames.get(i) + "/statistics/tx_bytes");
 
-         try (FileReader rxCounter = new FileReader(rxAClass);
-            FileReader txCounter = new FileReader(txAClass)) {
-            BufferedReader buffered_ReadereRX = new BufferedReader(rxCounter);
-            BufferedReader buffered_ReadereTX = new BufferedReader(txCounter);
+         try (FileReader rxCounter = new FileReader(rxFile);
+            FileReader txCounter = new FileReader(txFile)) {
+            BufferedReader rxReader = new BufferedReader(rxCounter);
+            BufferedReader txReader = new BufferedReader(txCounter);
             // Unreadable or unparseable counters skip the value columns, and that interface keeps
             // its previous total.
-            long sum = (Long.parseLong(buffered_ReadereRX.readLine()) +
-               Long.parseLong(buffered_ReadereTX.readLine())) / 1024;
+            long sum = (Long.parseLong(rxReader.readLine()) +
+               Long.parseLong(txReader.readLine())) / 1024;
             sb.append(sum).append("\t\t\t\t");
             sb.append(sum - InterfaceDebug.InterfaceTotalValues.get(i)).append("\n");
             InterfaceDebug.InterfaceTotalValues.set(i, sum);
@@ -59,13 +59,13 @@ final class DebugRefreshHandler extends Handler {
       sb.append("getMobileBytes\t\t\t\t");
       i++;
 
-      long total2 = (TrafficStats1.mobileRxFor(-5)
+      long mobileTotal = (TrafficStats1.mobileRxFor(-5)
          + TrafficStats1.mobileTxFor(-5)) / 1024;
-      sb.append(total2).append("\t\t\t\t");
-      sb.append(total2 - InterfaceDebug.InterfaceTotalValues.get(i)).append("\n");
-      InterfaceDebug.InterfaceTotalValues.set(i, total2);
+      sb.append(mobileTotal).append("\t\t\t\t");
+      sb.append(mobileTotal - InterfaceDebug.InterfaceTotalValues.get(i)).append("\n");
+      InterfaceDebug.InterfaceTotalValues.set(i, mobileTotal);
 
-      TextView ifView = ((TextView) debugActivity.findViewById(R.id.textview1));
+      TextView ifView = (TextView) debugActivity.findViewById(R.id.textview1);
       ifView.setText(sb.toString());
       // Reschedules itself every second while the handler keeps receiving messages.
       debugActivity.handler.sendEmptyMessageDelayed(0, 1000);

@@ -1,8 +1,8 @@
 package com.talvovan.speed.meter.lite;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -13,6 +13,7 @@ import com.talvovan.speed.meter.go.R;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Listener for feedback action
@@ -34,7 +35,7 @@ final class FeedbackClickListener implements View.OnClickListener {
     */
    @Override
    public void onClick(View arg0) {
-      TextView ifView = ((TextView) debugActivity.findViewById(R.id.textview1));
+      TextView ifView = (TextView) debugActivity.findViewById(R.id.textview1);
       StringBuilder intrList = new StringBuilder();
       // list interfaces only when an interface is not yet detected
       if (preferences.getInt("wifi_interface", 0) == 0 || preferences.getInt("mob_interface", 0) == 0) {
@@ -53,29 +54,28 @@ final class FeedbackClickListener implements View.OnClickListener {
       // "unknown" is kept if the package lookup fails.
       String version = "unknown";
       try {
-         PackageInfo pInfo = debugActivity.getPackageManager().getPackageInfo(debugActivity.getPackageName(), 0);
-         version = pInfo.versionName;
+         version = debugActivity.getPackageManager().getPackageInfo(debugActivity.getPackageName(), 0).versionName;
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
       }
       // Both preference stores are dumped in full into the mail body.
-      SharedPreferences dataStore = debugActivity.getSharedPreferences("netdate", 0);
+      SharedPreferences dataStore = debugActivity.getSharedPreferences("netdate", Context.MODE_PRIVATE);
       // add version name to feedback mail
       String emailText = "Android Version=" + Build.VERSION.RELEASE
-         + "\nApp Version=" + version + "\nBrand=" + android.os.Build.BRAND + " " + android.os.Build.DEVICE
-         + " (" + android.os.Build.MODEL + ")" + "\nBuild="
-         + android.os.Build.DISPLAY + intrList.toString()
+         + "\nApp Version=" + version + "\nBrand=" + Build.BRAND + " " + Build.DEVICE
+         + " (" + Build.MODEL + ")" + "\nBuild="
+         + Build.DISPLAY + intrList.toString()
          + "\nWiFi_Iface="
          + preferences.getInt("wifi_interface", 0) + " Mob_Iface="
          + preferences.getInt("mob_interface", 0) + "\nLocale="
-         + java.util.Locale.getDefault().getDisplayLanguage() + "-"
-         + java.util.Locale.getDefault().getDisplayCountry()
+         + Locale.getDefault().getDisplayLanguage() + "-"
+         + Locale.getDefault().getDisplayCountry()
          + "\n" + ifView.getText() + "\n\n"
          + preferences.getAll().toString() + "\n\n"
          + dataStore.getAll().toString()
          + "\n";
       boolean sent = false;
-      final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+      final Intent emailIntent = new Intent(Intent.ACTION_SEND);
       emailIntent.setType("text/plain");
       // find the gmail app
       final List<ResolveInfo> matches = debugActivity.getPackageManager()
@@ -90,11 +90,11 @@ final class FeedbackClickListener implements View.OnClickListener {
       }
       if (best != null) {
          emailIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
-         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+         emailIntent.putExtra(Intent.EXTRA_EMAIL,
             new String[]{"feedback@speedmeter.example"});
-         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+         emailIntent.putExtra(Intent.EXTRA_SUBJECT,
             "Internet Speed Meter - Feedback");
-         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
+         emailIntent.putExtra(Intent.EXTRA_TEXT, emailText);
          debugActivity.startActivity(emailIntent);
          
          sent = true;

@@ -46,14 +46,14 @@ public class InterfaceDebug extends Activity {
 			for (String interfaceName : interfaceNames) {
 				InterfaceNames.add(interfaceName);
 				// Add a base and total value for this new "interface"
-				InterfaceBaseValues.add((long) 0);
-				InterfaceTotalValues.add((long) 0);
+				InterfaceBaseValues.add(0L);
+				InterfaceTotalValues.add(0L);
 			}
 		
 		// Add a base and total value for 5 additional entries
 		for (int i = 0; i < 5; i++) {
-			InterfaceBaseValues.add((long) 0);
-			InterfaceTotalValues.add((long) 0);
+			InterfaceBaseValues.add(0L);
+			InterfaceTotalValues.add(0L);
 		}
 
 		File RXPath = null;
@@ -85,12 +85,12 @@ public class InterfaceDebug extends Activity {
 		}
 		
 		// First extra entry: TrafficStats1.totalRxFor/totalTxFor totals for -5
-		long TotalBytesOfWifi = TrafficStats1.totalRxFor(-5) + TrafficStats1.totalTxFor(-5);
+		long TotalBytesOfAll = TrafficStats1.totalRxFor(-5) + TrafficStats1.totalTxFor(-5);
 		// Convert to kilobytes
-		TotalBytesOfWifi = TotalBytesOfWifi / 1024;
+		TotalBytesOfAll = TotalBytesOfAll / 1024;
 		// After the loop, prefixidx equals the number of interfaces, so this is the first entry
 		// past the per-interface ones.
-		InterfaceTotalValues.set(prefixidx, TotalBytesOfWifi);
+		InterfaceTotalValues.set(prefixidx, TotalBytesOfAll);
 		// Second extra entry: TrafficStats1.mobileRxFor/mobileTxFor totals for -5
 		long TotalBytesOfMobile = TrafficStats1.mobileRxFor(-5) + TrafficStats1.mobileTxFor(-5);
 		// Convert to kilobytes
@@ -103,11 +103,11 @@ public class InterfaceDebug extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Initialize settings
-		final SharedPreferences settings = getSharedPreferences("net", 0);
+		final SharedPreferences settings = getSharedPreferences("net", MODE_PRIVATE);
 		handler.sendEmptyMessage(0);
 		
-		Button BUTTON_debugnet = (Button) findViewById(R.id.button_sendinfo);
-		BUTTON_debugnet.setOnClickListener(new FeedbackClickListener(
+		Button sendInfoButton = (Button) findViewById(R.id.button_sendinfo);
+		sendInfoButton.setOnClickListener(new FeedbackClickListener(
 				InterfaceDebug.this, settings));
 	}
 	
@@ -132,26 +132,26 @@ public class InterfaceDebug extends Activity {
 		File RXPath = new File("/sys/class/net/" + interfaceName
 				+ "/statistics/rx_bytes");
 		
-		long totaltext = 0;
-		long totalrxtx = 0;
+		long txBytes = 0;
+		long totalBytes = 0;
 		
 		try {
 			if (TXPath.exists()) {
-				try (BufferedReader uploadtext = new BufferedReader(new FileReader(
+				try (BufferedReader txReader = new BufferedReader(new FileReader(
 						TXPath))) {
-					String line = uploadtext.readLine();
+					String line = txReader.readLine();
 					if (line != null) {
-						totaltext = Long.valueOf(line);
+						txBytes = Long.valueOf(line);
 					}
 				}
 			}
 
 			if (RXPath.exists()) {
-				try (BufferedReader downloadtext = new BufferedReader(new FileReader(
+				try (BufferedReader rxReader = new BufferedReader(new FileReader(
 						RXPath))) {
-					String line = downloadtext.readLine();
+					String line = rxReader.readLine();
 					if (line != null) {
-						totalrxtx = Long.valueOf(line);
+						totalBytes = Long.valueOf(line);
 					}
 				}
 			}
@@ -159,7 +159,7 @@ public class InterfaceDebug extends Activity {
 		} catch (Exception ex) {
 		}
 
-		totalrxtx += totaltext;
-		return totalrxtx;
+		totalBytes += txBytes;
+		return totalBytes;
 	}
 }

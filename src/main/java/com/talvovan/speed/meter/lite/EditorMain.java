@@ -33,20 +33,20 @@ public class EditorMain extends Activity {
 		getWindow().setBackgroundDrawable(null);
 		
 		// ARGB value with alpha 180 does not fit a signed int, so parse as long
-		int color2value = (int) Long.parseLong(Integer.toHexString(180) + "222222", 16);
+		int labelColor = (int) Long.parseLong(Integer.toHexString(180) + "222222", 16);
 
 		TextView tvDate = (TextView) findViewById(R.id.Date);
 		TextView tvMobile = (TextView) findViewById(R.id.Mobile);
 		TextView tvWifi = (TextView) findViewById(R.id.Wifi);
 
-		tvDate.setBackgroundColor(color2value);
-		tvMobile.setBackgroundColor(color2value);
-		tvWifi.setBackgroundColor(color2value);
+		tvDate.setBackgroundColor(labelColor);
+		tvMobile.setBackgroundColor(labelColor);
+		tvWifi.setBackgroundColor(labelColor);
 
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
-		SharedPreferences prefs = getSharedPreferences("netdate", 0);
+		SharedPreferences prefs = getSharedPreferences("netdate", MODE_PRIVATE);
 
 		// One row for each of the 29 days before today. Today is not listed, because the date is
 		// stepped back before the first row is formatted.
@@ -56,37 +56,37 @@ public class EditorMain extends Activity {
 			String date = df.format(cal.getTime());
 			
 			// Each row uses four consecutive view ids: date, mobile, wifi, separator
-			TextView tvDV = (TextView) findViewById(2131427355 + i * 4);
+			TextView dateCell = (TextView) findViewById(2131427355 + i * 4);
 			
-			tvDV.setBackgroundColor(color2value);
-			tvDV.setText(date);
+			dateCell.setBackgroundColor(labelColor);
+			dateCell.setText(date);
 
 			TextView tvSeparator = (TextView) findViewById(2131427358 + i * 4);
-			tvSeparator.setBackgroundColor(color2value);
+			tvSeparator.setBackgroundColor(labelColor);
 			tvSeparator.setVisibility(View.GONE);
 
-			TextView mbs = (TextView) findViewById(2131427356 + i * 4);
+			TextView mobileCell = (TextView) findViewById(2131427356 + i * 4);
 
 			// Usage keys are a one-character prefix plus the dd-MM-yyyy date. Fetchlitedata reads
 			// the same "1"/"2" keys. Missing days show 0.
 			float m = prefs.getFloat("1" + date, 0.0F);
 
-			mbs.setTextColor(Color.BLACK);
-			mbs.setText(formatSpeed(m));
+			mobileCell.setTextColor(Color.BLACK);
+			mobileCell.setText(formatUsage(m));
 			
 			// Alpha 40 is hex "28", giving 0x28222222, which stays below Integer.MAX_VALUE. That
 			// is why parseInt works here, unlike the alpha 180 value.
-			mbs.setBackgroundColor(Integer.parseInt(Integer.toHexString(40) + "222222", 16));
-			mbs.setOnClickListener(new EditUsageListener(this, date, prefs));
+			mobileCell.setBackgroundColor(Integer.parseInt(Integer.toHexString(40) + "222222", 16));
+			mobileCell.setOnClickListener(new EditUsageListener(this, date, prefs));
 
 			float w = prefs.getFloat("2" + date, 0.0F);
-			TextView wifis = (TextView) findViewById(2131427357 + i * 4);
+			TextView wifiCell = (TextView) findViewById(2131427357 + i * 4);
 
-			wifis.setTextColor(Color.BLACK);
-			wifis.setText(formatSpeed(w));
+			wifiCell.setTextColor(Color.BLACK);
+			wifiCell.setText(formatUsage(w));
 			
-			wifis.setBackgroundColor(Integer.parseInt(Integer.toHexString(40) + "222222", 16));
-			wifis.setOnClickListener(new UsageEditClickListener(this, date, prefs));
+			wifiCell.setBackgroundColor(Integer.parseInt(Integer.toHexString(40) + "222222", 16));
+			wifiCell.setOnClickListener(new UsageEditClickListener(this, date, prefs));
 		}
 	}
 
@@ -94,7 +94,7 @@ public class EditorMain extends Activity {
 	 * Input is in megabytes. Examples: 512 gives "512 MB", 1536 gives "1.5 GB", 204800 gives "200
 	 * GB", 2621440 gives "2.5 TB". Anything of at least 1E9 gives "???".
 	 */
-	final String formatSpeed(float s) {
+	final String formatUsage(float s) {
 		if (s < 1) {
 			return oneDecimalFormat.format(s) + " " + getResources().getString(R.string.MB);
 		} else if (s < 1000) {

@@ -41,8 +41,7 @@ public class Fetchlitedata extends BroadcastReceiver  {
 			df = new SimpleDateFormat("dd-MM-yyyy");
 
 		Calendar cal = Calendar.getInstance();
-		context.getSharedPreferences("net", 0);
-		SharedPreferences prefs = context.getSharedPreferences("netdate", 0);
+		SharedPreferences prefs = context.getSharedPreferences("netdate", Context.MODE_PRIVATE);
 
 		// Index 0 is yesterday and index 28 is 29 days back. The last slot is never written and
 		// stays 0.

@@ -4,16 +4,16 @@ import android.app.Application;
 import android.content.Context;
 
 public class ISMApplication extends Application {
-	private static Context c;
+	private static Context instance;
 
 	@Override
 	public void onCreate() {
 		// getContext() throws a NullPointerException if it is called before this assignment.
-		c = this;
+		instance = this;
 		super.onCreate();
 	}
 
 	public static Context getContext() {
-		return c.getApplicationContext();
+		return instance.getApplicationContext();
 	}
 }

@@ -30,7 +30,7 @@ final class SaveMobileUsageListener implements DialogInterface.OnClickListener {
       }
       // Serves the mobile cell (EditUsageListener): mobile usage is stored under "1" plus the date.
       activity.preferences.edit().putFloat("1" + activity.date, val).apply();
-      textView.setText(activity.editorMain.formatSpeed(val));
+      textView.setText(activity.editorMain.formatUsage(val));
       // The explicit package limits the broadcast to this app's receiver so stored totals get
       // refreshed.
       Intent refreshIntent = new Intent(activity.editorMain.getApplicationContext(), PermanentBroadcast.class);

@@ -31,6 +31,6 @@ final class SaveWifiUsageListener implements DialogInterface.OnClickListener {
       // mobile save, no refresh broadcast is sent; only the clicked view changes.
       parent.preferences.edit().putFloat("2" + parent.date, val).apply();
 
-      textView.setText(parent.editorMain.formatSpeed(val));
+      textView.setText(parent.editorMain.formatUsage(val));
    }
 }

@@ -60,7 +60,7 @@ public class TrafficStats1 {
         else if (mobInterfaceIdx == -10) {
             if (customIface == null) {
                 Context ctx = ISMApplication.getContext();
-                SharedPreferences prefs = ctx.getSharedPreferences("net", 0);
+                SharedPreferences prefs = ctx.getSharedPreferences("net", Context.MODE_PRIVATE);
                 customIface = prefs.getString("custom_mob_iface", "n");
             }
             return getIfaceRxByte(customIface);
@@ -75,7 +75,7 @@ public class TrafficStats1 {
         else if (mobInterfaceIdx == -10) {
             if (customIface == null) {
                 Context ctx = ISMApplication.getContext();
-                SharedPreferences prefs = ctx.getSharedPreferences("net", 0);
+                SharedPreferences prefs = ctx.getSharedPreferences("net", Context.MODE_PRIVATE);
                 customIface = prefs.getString("custom_mob_iface", "n");
             }
             return getIfaceTxByte(customIface);
@@ -93,7 +93,7 @@ public class TrafficStats1 {
        else if (mobInterfaceIdx == -10) {
            if (customIface == null) {
                Context ctx = ISMApplication.getContext();
-               SharedPreferences prefs = ctx.getSharedPreferences("net", 0);
+               SharedPreferences prefs = ctx.getSharedPreferences("net", Context.MODE_PRIVATE);
                customIface = prefs.getString("custom_mob_iface", "n");
            }
            ret += getIfaceRxByte(customIface)+ getIfaceTxByte(customIface);

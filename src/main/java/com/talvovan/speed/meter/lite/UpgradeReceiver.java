@@ -18,10 +18,10 @@ public class UpgradeReceiver extends BroadcastReceiver {
 	}
 
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences prefs = context.getSharedPreferences("net", 0);
+		SharedPreferences prefs = context.getSharedPreferences("net", Context.MODE_PRIVATE);
 		// Below API 12 the broadcast's package must be this app's. From API 12 on, the check
 		// short-circuits and getData() is never read.
-		if (Build.VERSION.SDK_INT > 11
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1
 				|| context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
 
 			short mobInterface = (short) prefs.getInt("mob_interface", 0);
@@ -31,7 +31,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
 
 			// One-time step on API 21+: flushes mobile totals and resets mob_interface to 0. The
 			// flag stops it from running again.
-			if (!prefs.getBoolean("lollipop_mob_iface_changed", false) && android.os.Build.VERSION.SDK_INT >= 21
+			if (!prefs.getBoolean("lollipop_mob_iface_changed", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 					&& mobInterface != -5) {
 				context.stopService(new Intent(context, SpeedMeterService.class));
 				SpeedMeterService.persistMobileTotals(context);

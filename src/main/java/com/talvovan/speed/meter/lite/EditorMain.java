@@ -56,37 +56,37 @@ public class EditorMain extends Activity {
 			String date = df.format(cal.getTime());
 			
 			// Each row uses four consecutive view ids: date, mobile, wifi, separator
-			TextView dateCell = (TextView) findViewById(2131427355 + i * 4);
+			TextView tvDV = (TextView) findViewById(2131427355 + i * 4);
 			
-			dateCell.setBackgroundColor(labelColor);
-			dateCell.setText(date);
+			tvDV.setBackgroundColor(labelColor);
+			tvDV.setText(date);
 
 			TextView tvSeparator = (TextView) findViewById(2131427358 + i * 4);
 			tvSeparator.setBackgroundColor(labelColor);
 			tvSeparator.setVisibility(View.GONE);
 
-			TextView mobileCell = (TextView) findViewById(2131427356 + i * 4);
+			TextView mbs = (TextView) findViewById(2131427356 + i * 4);
 
 			// Usage keys are a one-character prefix plus the dd-MM-yyyy date. Fetchlitedata reads
 			// the same "1"/"2" keys. Missing days show 0.
 			float m = prefs.getFloat("1" + date, 0.0F);
 
-			mobileCell.setTextColor(Color.BLACK);
-			mobileCell.setText(formatUsage(m));
+			mbs.setTextColor(Color.BLACK);
+			mbs.setText(formatUsage(m));
 			
 			// Alpha 40 is hex "28", giving 0x28222222, which stays below Integer.MAX_VALUE. That
 			// is why parseInt works here, unlike the alpha 180 value.
-			mobileCell.setBackgroundColor(Integer.parseInt(Integer.toHexString(40) + "222222", 16));
-			mobileCell.setOnClickListener(new EditUsageListener(this, date, prefs));
+			mbs.setBackgroundColor(Integer.parseInt(Integer.toHexString(40) + "222222", 16));
+			mbs.setOnClickListener(new EditUsageListener(this, date, prefs));
 
 			float w = prefs.getFloat("2" + date, 0.0F);
-			TextView wifiCell = (TextView) findViewById(2131427357 + i * 4);
+			TextView wifis = (TextView) findViewById(2131427357 + i * 4);
 
-			wifiCell.setTextColor(Color.BLACK);
-			wifiCell.setText(formatUsage(w));
+			wifis.setTextColor(Color.BLACK);
+			wifis.setText(formatUsage(w));
 			
-			wifiCell.setBackgroundColor(Integer.parseInt(Integer.toHexString(40) + "222222", 16));
-			wifiCell.setOnClickListener(new UsageEditClickListener(this, date, prefs));
+			wifis.setBackgroundColor(Integer.parseInt(Integer.toHexString(40) + "222222", 16));
+			wifis.setOnClickListener(new UsageEditClickListener(this, date, prefs));
 		}
 	}
 

@@ -13,7 +13,6 @@ import com.talvovan.speed.meter.go.R;
 
 import java.io.File;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Listener for feedback action
@@ -62,20 +61,20 @@ final class FeedbackClickListener implements View.OnClickListener {
       SharedPreferences dataStore = debugActivity.getSharedPreferences("netdate", Context.MODE_PRIVATE);
       // add version name to feedback mail
       String emailText = "Android Version=" + Build.VERSION.RELEASE
-         + "\nApp Version=" + version + "\nBrand=" + Build.BRAND + " " + Build.DEVICE
-         + " (" + Build.MODEL + ")" + "\nBuild="
-         + Build.DISPLAY + intrList.toString()
+         + "\nApp Version=" + version + "\nBrand=" + android.os.Build.BRAND + " " + android.os.Build.DEVICE
+         + " (" + android.os.Build.MODEL + ")" + "\nBuild="
+         + android.os.Build.DISPLAY + intrList.toString()
          + "\nWiFi_Iface="
          + preferences.getInt("wifi_interface", 0) + " Mob_Iface="
          + preferences.getInt("mob_interface", 0) + "\nLocale="
-         + Locale.getDefault().getDisplayLanguage() + "-"
-         + Locale.getDefault().getDisplayCountry()
+         + java.util.Locale.getDefault().getDisplayLanguage() + "-"
+         + java.util.Locale.getDefault().getDisplayCountry()
          + "\n" + ifView.getText() + "\n\n"
          + preferences.getAll().toString() + "\n\n"
          + dataStore.getAll().toString()
          + "\n";
       boolean sent = false;
-      final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+      final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
       emailIntent.setType("text/plain");
       // find the gmail app
       final List<ResolveInfo> matches = debugActivity.getPackageManager()
@@ -90,11 +89,11 @@ final class FeedbackClickListener implements View.OnClickListener {
       }
       if (best != null) {
          emailIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
-         emailIntent.putExtra(Intent.EXTRA_EMAIL,
+         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
             new String[]{"feedback@speedmeter.example"});
-         emailIntent.putExtra(Intent.EXTRA_SUBJECT,
+         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
             "Internet Speed Meter - Feedback");
-         emailIntent.putExtra(Intent.EXTRA_TEXT, emailText);
+         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
          debugActivity.startActivity(emailIntent);
          
          sent = true;

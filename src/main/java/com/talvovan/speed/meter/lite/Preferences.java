@@ -532,11 +532,11 @@ public class Preferences extends ListActivity {
             final String[] interfaces = ifaceDir.list();
             infoText.append("\nInterfaces: ");
             if (interfaces != null) {
-                for (final String ifaceName : interfaces) {
+                for (final String ifaceNames : interfaces) {
                     // Totals are in KiB, and interfaces with zero traffic are left out.
-                    final long totalBytes = InterfaceDebug.getTotalBytes(ifaceName) / 1024;
+                    final long totalBytes = InterfaceDebug.getTotalBytes(ifaceNames) / 1024;
                     if (totalBytes > 0)
-                        infoText.append(ifaceName).append(":").append(totalBytes).append(",   ");
+                        infoText.append(ifaceNames).append(":").append(totalBytes).append(",   ");
                 }
             }
             infoText.append("Total:").append((TrafficStats1.totalRxFor(-5) / 1024) + (TrafficStats1.totalTxFor(-5) / 1024)).append(",   ");

@@ -37,8 +37,8 @@ public class SpeedMeterService extends Service {
 	static BroadcastReceiver screenReceiver;
 	static BroadcastReceiver rssiReceiver;
 	static PendingIntent contentIntent;
-	static RemoteViews notifRemoteViews;
-	static RemoteViews bigNotifView;
+	static android.widget.RemoteViews notifRemoteViews;
+	static android.widget.RemoteViews bigNotifView;
 	static SharedPreferences prefs;
 	static CharSequence ssidText = null;
 	static IntentFilter rssiFilter;
@@ -235,7 +235,7 @@ public class SpeedMeterService extends Service {
 				getApplicationContext().getResources().getDisplayMetrics());
 
 		contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, Main.class), 0);
-		iconRes = R.drawable.wkb000;
+		iconRes = com.talvovan.speed.meter.go.R.drawable.wkb000;
 		notifBuilder = new android.support.a.a.c.d(this);
 		notifBuilder.d = contentIntent;
 		notifBuilder.F.when = System.currentTimeMillis() * 2;
@@ -296,7 +296,7 @@ public class SpeedMeterService extends Service {
 		rssiReceiver = new RssiBroadcast();
 		rssiFilter = new IntentFilter();
 		rssiFilter.addAction("android.net.wifi.RSSI_CHANGED");
-		baseIconRes = R.drawable.wkb000;
+		baseIconRes = com.talvovan.speed.meter.go.R.drawable.wkb000;
 
 		// Telephony is assumed from the system feature, else from an earlier positive detection,
 		// else from an active mobile network. Only a positive result is saved, so once
@@ -522,12 +522,12 @@ public class SpeedMeterService extends Service {
 	public static final CharSequence formatTotal(float dataUsageKb) {
 		CharSequence dataTotal;
 		if (dataUsageKb < 1000 * 1024)
-			dataTotal = oneDecimalFormat.format(dataUsageKb / 1024) + mbSuffix;
+			dataTotal = oneDecimalFormat.format((dataUsageKb) / 1024) + mbSuffix;
 		else if (dataUsageKb < 1000 * 1024 * 1024)
-			dataTotal = twoDecimalFormat.format(dataUsageKb / 1048576)
+			dataTotal = twoDecimalFormat.format((dataUsageKb) / 1048576)
 					+ gbSuffix;
 		else
-			dataTotal = twoDecimalFormat.format(dataUsageKb / 1073741824)
+			dataTotal = twoDecimalFormat.format((dataUsageKb) / 1073741824)
 					+ tbSuffix;
 		return dataTotal;
 	}
@@ -544,13 +544,13 @@ public class SpeedMeterService extends Service {
 			else if (val < 1024 * 1024)
 				value = (val / 1024) + kBytesPerSecText;
 			else
-				value = twoDecimalFormat.format(val / 1048576f) + mBytesPerSecText;
+				value = twoDecimalFormat.format((val) / 1048576f) + mBytesPerSecText;
 		else if (val < 1024)
 			value = val + bpsText;
 		else if (val < 1024 * 1024)
 			value = (val / 1024) + kbpsText;
 		else
-			value = twoDecimalFormat.format(val / 1048576f) + mbpsText;
+			value = twoDecimalFormat.format((val) / 1048576f) + mbpsText;
 		return value;
 	}
 

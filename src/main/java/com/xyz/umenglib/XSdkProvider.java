@@ -24,20 +24,20 @@ public class XSdkProvider extends ContentProvider {
      * Returns the trimmed manifest meta-data string, or null when the key is absent or any lookup
      * fails, including a missing meta-data bundle.
      */
-    private String getMetaData(Context context, String str) {
+    private String getMetaData(Context context, String key) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo == null) {
                 return null;
             }
-            String string = applicationInfo.metaData.getString(str);
+            String string = applicationInfo.metaData.getString(key);
             return string != null ? string.trim() : string;
         } catch (Throwable unused) {
             return null;
         }
     }
 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -45,7 +45,7 @@ public class XSdkProvider extends ContentProvider {
         return null;
     }
 
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -63,12 +63,12 @@ public class XSdkProvider extends ContentProvider {
             UmengHelper.init(context, UMENG_APPKEY);
 
             // Written only once, so an existing store value survives.
-            if (!context.getSharedPreferences("appsflyer-data", 0).contains("INSTALL_STORE")) {
-                context.getSharedPreferences("appsflyer-data", 0).edit().putString("INSTALL_STORE", "official").apply();
+            if (!context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).contains("INSTALL_STORE")) {
+                context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).edit().putString("INSTALL_STORE", "official").apply();
             }
 
-            String keyV2 = getMetaData(context, "AF_APP_KEY");
-            String value = TextUtils.isEmpty(keyV2) ? "YOUR_AF_DEV_KEY" : keyV2;
+            String afAppKey = getMetaData(context, "AF_APP_KEY");
+            String value = TextUtils.isEmpty(afAppKey) ? "YOUR_AF_DEV_KEY" : afAppKey;
             AppsFlyerLib.getInstance().init(value, conversionDataListener, getContext());
             AppsFlyerLib.getInstance().setCollectAndroidID(true);
             AppsFlyerLib.getInstance().setCollectFingerPrint(true);
@@ -103,11 +103,11 @@ public class XSdkProvider extends ContentProvider {
         }
     };
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }
